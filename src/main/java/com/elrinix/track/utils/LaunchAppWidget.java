@@ -41,7 +41,7 @@ public class LaunchAppWidget extends AppWidgetProvider {
         Intent intentClick = new Intent(context, LaunchAppWidget.class);
         intentClick.setAction(ACTION_CLICKED);
         PendingIntent pendingIntentClick = PendingIntent.getBroadcast(context, 0, intentClick, 0);
-        views.setOnClickPendingIntent(R.mipmap.ic_launcher, pendingIntentClick);
+        views.setOnClickPendingIntent(R.id.iv_widget_icon, pendingIntentClick);
 
 
 // Instruct the widget manager to update the widget
