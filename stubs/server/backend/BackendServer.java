@@ -1,7 +1,7 @@
 /*
  * Stand-in for the tracking backend (which cannot be had here): a small HTTP server on 127.0.0.1
  * that answers the app's ApiService calls from what they send, with its state in memory, loaded
- * from accounts.json beside it. It prints each SMS code it "sends" and each record it receives,
+ * from accounts.json beside it. It prints each request it receives and each SMS code it "sends",
  * and keeps both for tests. Point Utils.BASE_URL at url().
  */
 package backend;
@@ -60,7 +60,7 @@ public class BackendServer {
         server.stop(0);
     }
 
-    /** The bodies received so far by one of the recording calls (e.g. "location"). */
+    /** The bodies received so far by one call (e.g. "location"), oldest first. */
     public synchronized List<JsonObject> received(String api) {
         List<JsonObject> bodies = new ArrayList<>();
         for (String[] request : received) {
@@ -103,6 +103,7 @@ public class BackendServer {
 
     private synchronized JsonObject answer(String api, JsonObject request) {
         System.out.println("[backend] " + api + " " + request);
+        received.add(new String[]{api, request.toString()});
         if (api.equals("login")) {
             return login(request);
         }
@@ -143,7 +144,6 @@ public class BackendServer {
             default:
                 for (String record : RECORDS) {
                     if (record.equals(api)) {
-                        received.add(new String[]{api, request.toString()});
                         return status(true, record.equals("customerSupport") ? "Your message has been sent" : null);
                     }
                 }
