@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
@@ -23,6 +24,7 @@ import backend.BackendServer;
 
 /** The host's part for every test: the backend stand-in, the app pointed at it, a user's grants. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = TargetSdkLocationManager.class)
 public abstract class AppTest {
     protected Application app;
     protected BackendServer backend;

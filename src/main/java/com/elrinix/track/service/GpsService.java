@@ -884,7 +884,6 @@ public class GpsService extends Service {
             @Override
             public void run() {
                 GpsService.this.stopSelf();
-                GpsService.this.onDestroy();
             }
         }, duration * 1000
         );
