@@ -27,7 +27,9 @@ import java.util.UUID;
 
 public class BackendServer {
     private static final String PREFIX = "/solami-mobileApp-service/solami/rest/mobile/";
-    private static final String[] RECORDS = {"location", "track", "sendBatteryInfo", "heartBeatApi", "geoFenceAlert", "customerSupport"};
+    /** The calls that are only recorded, each with the field it cannot do without. */
+    private static final String[][] RECORDS = {{"location", "funType"}, {"track", "trackID"}, {"sendBatteryInfo", "batteryPercent"},
+            {"heartBeatApi", "mobileTime"}, {"geoFenceAlert", "geoId"}, {"customerSupport", "subject"}};
 
     private final HttpServer server;
     private final Map<String, JsonObject> accounts = new HashMap<>();
@@ -142,9 +144,12 @@ public class BackendServer {
                 tokens.remove(token);
                 return status(true, "Logged out");
             default:
-                for (String record : RECORDS) {
-                    if (record.equals(api)) {
-                        return status(true, record.equals("customerSupport") ? "Your message has been sent" : null);
+                for (String[] record : RECORDS) {
+                    if (record[0].equals(api)) {
+                        if (text(request, record[1]).isEmpty()) {
+                            return status(false, "Incomplete request: " + record[1] + " is missing");
+                        }
+                        return status(true, api.equals("customerSupport") ? "Your message has been sent" : null);
                     }
                 }
                 return null;

@@ -24,7 +24,7 @@ import backend.BackendServer;
 
 /** The host's part for every test: the backend stand-in, the app pointed at it, a user's grants. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TargetSdkLocationManager.class)
+@Config(shadows = {TargetSdkLocationManager.class, WidgetHostAppWidgetManager.class})
 public abstract class AppTest {
     protected Application app;
     protected BackendServer backend;

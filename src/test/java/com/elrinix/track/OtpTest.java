@@ -13,6 +13,7 @@ import com.elrinix.track.activity.EnterMobileNumberActivity;
 import com.elrinix.track.activity.HomeActivity;
 import com.elrinix.track.activity.VerifyOtpActivity;
 import com.elrinix.track.utils.AppPreferences;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -91,7 +92,9 @@ public class OtpTest extends AppTest {
 
         pin.setText(code);
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(code, backend.received("verification/validate").get(1).get("otp").getAsString());
+        JsonObject validate = backend.received("verification/validate").get(1);
+        assertEquals(code, validate.get("otp").getAsString());
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), validate.get("fcmToken").getAsString());
         Intent home = nextActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getStringExtra("otpResponse").contains("doc-new"));

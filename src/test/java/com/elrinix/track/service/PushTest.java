@@ -100,6 +100,21 @@ public class PushTest extends AppTest {
     }
 
     @Test
+    public void aFindRepeatingTheLastRequestIsNotSentAgain() throws Exception {
+        Thread.sleep(1000 - System.currentTimeMillis() % 1000);
+        push("{\"reqType\":\"find\",\"trackID\":\"F3\"}");
+        startRequested(GpsService.class);
+        fix(48.8584, 2.2945);
+        push("{\"reqType\":\"find\",\"trackID\":\"F4\"}");
+        startRequested(GpsService.class);
+        fix(48.8584, 2.2945);
+        waitFor(() -> backend.received("location").size() == 1);
+        Thread.sleep(300);
+        idleFor(0);
+        assertEquals(1, backend.received("location").size());
+    }
+
+    @Test
     public void findWithLocationOffPostsWithoutAFix() {
         shadowOf(locationManager).setLocationEnabled(false);
         push("{\"reqType\":\"find\",\"trackID\":\"F2\"}");
