@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.widget.Switch;
@@ -67,19 +65,6 @@ public class HomeTest extends AppTest {
         return started;
     }
 
-    static void locationOn(Context context, double latitude, double longitude) {
-        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setLocationEnabled(true);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setAccuracy(5f);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(locationManager).simulateLocation(fix);
-    }
-
     private void holdSos(HomeActivity home) {
         home.findViewById(R.id.iv_sos_icon).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         idleFor(2000);
@@ -110,7 +95,7 @@ public class HomeTest extends AppTest {
     @Test
     public void holdingSosPostsTheFixAndDialsTheProvider() {
         HomeActivity home = openHome();
-        locationOn(app, 51.5007, -0.1246);
+        fix(51.5007, -0.1246);
         holdSos(home);
         waitFor(() -> !backend.received("location").isEmpty());
 

@@ -10,7 +10,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.util.Log;
 
@@ -32,15 +31,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Collections;
 
 public class ReceiversTest extends AppTest {
-
-    private void fix(LocationManager locationManager, double latitude, double longitude) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).simulateLocation(fix);
-        idleFor(0);
-    }
 
     @Test
     public void aProviderChangeRestartsARunningGpsServiceWhenLocationIsOn() {
@@ -100,13 +90,12 @@ public class ReceiversTest extends AppTest {
 
     @Test
     public void locateMeKeepsTheLastFixWhileItRuns() {
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         ServiceController<LocateMeService> locateMe = Robolectric.buildService(LocateMeService.class).create().startCommand(0, 1);
-        fix(locationManager, 12.5, 77.25);
+        fix(12.5, 77.25);
         assertEquals("12.5", AppPreferences.getLat(app));
         assertEquals("77.25", AppPreferences.getLang(app));
         locateMe.destroy();
-        fix(locationManager, 13.0, 78.0);
+        fix(13.0, 78.0);
         assertEquals("12.5", AppPreferences.getLat(app));
     }
 }

@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.location.LocationManager;
 import android.os.BatteryManager;
-import android.os.SystemClock;
 
 import androidx.core.app.JobIntentService;
 
@@ -73,17 +71,6 @@ public class PushTest extends AppTest {
 
     private Intent nextStartedService() {
         return shadowOf(app).getNextStartedService();
-    }
-
-    private void fix(double latitude, double longitude) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(latitude);
-        fix.setLongitude(longitude);
-        fix.setAccuracy(5f);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(locationManager).simulateLocation(fix);
-        idleFor(0);
     }
 
     @Test
