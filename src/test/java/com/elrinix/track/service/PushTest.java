@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
@@ -60,17 +61,18 @@ public class PushTest extends AppTest {
         idleFor(0);
     }
 
-    /** Starts the service the app last asked for, as Android would. */
-    private <T extends android.app.Service> ServiceController<T> startRequested(Class<T> service) {
-        Intent intent;
-        while ((intent = nextStartedService()) != null && !intent.getComponent().getClassName().equals(service.getName())) {
-        }
-        assertTrue(service.getSimpleName() + " was not started", intent != null);
-        return Robolectric.buildService(service, intent).create().startCommand(0, 1);
-    }
-
-    private Intent nextStartedService() {
-        return shadowOf(app).getNextStartedService();
+    /** Starts the service once the app has asked for it, as Android would. */
+    private <T extends Service> ServiceController<T> startRequested(Class<T> service) {
+        Intent[] requested = new Intent[1];
+        waitFor(() -> {
+            for (Intent intent; requested[0] == null && (intent = shadowOf(app).getNextStartedService()) != null; ) {
+                if (intent.getComponent().getClassName().equals(service.getName())) {
+                    requested[0] = intent;
+                }
+            }
+            return requested[0] != null;
+        });
+        return Robolectric.buildService(service, requested[0]).create().startCommand(0, 1);
     }
 
     @Test
@@ -219,7 +221,6 @@ public class PushTest extends AppTest {
         JsonObject pending = backend.received("track").get(0);
         assertEquals("T3", pending.get("trackID").getAsString());
         assertTrue(pending.getAsJsonArray("gpslocations").get(0).getAsString().startsWith("41.0,-73.0,"));
-        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
         startRequested(TrackStopService.class);
         waitFor(() -> backend.received("track").size() == 2);
         assertEquals("stoptrack", backend.received("track").get(1).get("funType").getAsString());
