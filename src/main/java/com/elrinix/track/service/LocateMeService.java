@@ -58,7 +58,6 @@ public class LocateMeService extends Service {
             LocationRequest locationRequest = new LocationRequest();
             locationRequest.setInterval(Constant.UPDATE_INTERVAL_IN_MILLISECONDS);
             locationRequest.setFastestInterval(Constant.FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
-            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             mFusedLocationClient.requestLocationUpdates(locationRequest, mLocationCallback, Looper.myLooper());
         }
         return START_STICKY;
