@@ -27,7 +27,11 @@ public class TargetSdkLocationManager extends ShadowLocationManager {
     @Implementation
     @Override
     protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
-        return targetsR() ? gpsStatusListeners.add(listener) || true : super.addGpsStatusListener(listener);
+        if (!targetsR()) {
+            return super.addGpsStatusListener(listener);
+        }
+        gpsStatusListeners.add(listener);
+        return true;
     }
 
     @Implementation
