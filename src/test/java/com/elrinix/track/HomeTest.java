@@ -18,6 +18,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elrinix.track.activity.CustomerSupportActivity;
+import com.elrinix.track.activity.EmergencyContactActivity;
 import com.elrinix.track.activity.HomeActivity;
 import com.elrinix.track.activity.LoginActivity;
 import com.elrinix.track.activity.MyProfileActivity;
@@ -178,6 +180,8 @@ public class HomeTest extends AppTest {
     @Test
     public void logoutAsksThenEndsTheSession() {
         HomeActivity home = openHome();
+        AppPreferences.setLat(app, "52.5163");
+        AppPreferences.setLang(app, "13.3777");
         drawerRow(home, 1).itemView.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btnNo).performClick();
@@ -191,16 +195,22 @@ public class HomeTest extends AppTest {
         assertEquals(LoginActivity.class.getName(), nextActivity().getComponent().getClassName());
         assertEquals("", AppPreferences.getAccessToken(app));
         assertFalse(AppPreferences.getOtpVerificationDone(app));
+        assertEquals("", AppPreferences.getLat(app));
+        assertEquals("", AppPreferences.getLang(app));
         assertTrue(home.isFinishing());
     }
 
     @Test
-    public void theOptionsMenuOpensSettings() {
+    public void theOptionsMenuOpensSettingsSupportAndEmergencyContact() {
         HomeActivity home = openHome();
         Toolbar toolbar = home.findViewById(R.id.toolbar);
-        MenuItem settings = toolbar.getMenu().findItem(R.id.action_settings);
-        assertNotNull(settings);
-        home.onOptionsItemSelected(settings);
-        assertEquals(SettingActivity.class.getName(), nextActivity().getComponent().getClassName());
+        int[] items = {R.id.action_settings, R.id.action_customer_support, R.id.action_emergency_contact};
+        Class<?>[] screens = {SettingActivity.class, CustomerSupportActivity.class, EmergencyContactActivity.class};
+        for (int i = 0; i < items.length; i++) {
+            MenuItem item = toolbar.getMenu().findItem(items[i]);
+            assertNotNull(item);
+            home.onOptionsItemSelected(item);
+            assertEquals(screens[i].getName(), nextActivity().getComponent().getClassName());
+        }
     }
 }

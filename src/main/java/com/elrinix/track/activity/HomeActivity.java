@@ -1055,6 +1055,12 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
         if (id == R.id.action_settings) {
             Intent settingsintent = new Intent(context, SettingActivity.class);
             startActivity(settingsintent);
+        } else if (id == R.id.action_customer_support) {
+            Intent customerSupportIntent = new Intent(context, CustomerSupportActivity.class);
+            startActivity(customerSupportIntent);
+        } else if (id == R.id.action_emergency_contact) {
+            Intent emergencyContactIntent = new Intent(context, EmergencyContactActivity.class);
+            startActivity(emergencyContactIntent);
         }
 
         return super.onOptionsItemSelected(item);

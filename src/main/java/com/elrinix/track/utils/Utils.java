@@ -252,7 +252,7 @@ public class Utils {
 	public static void logout(Context context) {
 
 
-		AppPreferences.setLang(context, "");
+		AppPreferences.setLat(context, "");
 		AppPreferences.setLang(context, "");
 		AppPreferences.setMobileNo(context, "");
 		AppPreferences.setEmailId(context, "");

@@ -144,7 +144,7 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void anUpdatedSubscriberNumberIsStored() {
+    public void anUpdatedSubscriberNumberIsStoredAndShown() {
         UserProfileBean profile = new UserProfileBean();
         profile.setUserName("Ann Walker");
         profile.setSosNum("5559876543");
@@ -153,6 +153,7 @@ public class PushTest extends AppTest {
         assertEquals("2079460000", AppPreferences.getUserProfileBean(app).getSosNum());
         assertEquals("44", AppPreferences.getUserProfileBean(app).getSosNumberExt());
         assertEquals("Ann Walker", AppPreferences.getUserProfileBean(app).getUserName());
+        assertEquals("The SOS number was updated", toast());
     }
 
     @Test
