@@ -3,6 +3,7 @@ package com.elrinix.track;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.media.AudioManager;
+import android.telephony.TelephonyManager;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.widget.Switch;
@@ -72,6 +75,10 @@ public class HomeTest extends AppTest {
         idleFor(2000);
     }
 
+    private void sosTouch(HomeActivity home, int action) {
+        home.findViewById(R.id.iv_sos_icon).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+    }
+
     private RecyclerView.ViewHolder drawerRow(HomeActivity home, int position) {
         RecyclerView drawer = home.findViewById(R.id.recycle_view_drawer);
         drawer.measure(0, 0);
@@ -113,6 +120,27 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void theSpeakerIsOnOnlyDuringTheSosCall() {
+        HomeActivity home = openHome();
+        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        holdSos(home);
+        sosTouch(home, MotionEvent.ACTION_UP);
+        holdSos(home);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        idleFor(1000);
+        assertTrue(audio.isSpeakerphoneOn());
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        idleFor(0);
+        assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+        assertFalse(audio.isSpeakerphoneOn());
+
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        idleFor(1000);
+        assertFalse(audio.isSpeakerphoneOn());
+    }
+
+    @Test
     public void sosWithLocationOffSendsZerosAndKeepsTheRecordUntilAnswered() {
         HomeActivity home = openHome();
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
@@ -133,6 +161,12 @@ public class HomeTest extends AppTest {
         home.findViewById(R.id.iv_sos_icon).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         idleFor(2000);
         assertEquals(0, PersistanceRecordUtils.getPersistanceRecordListCount(app));
+
+        sosTouch(home, MotionEvent.ACTION_DOWN);
+        sosTouch(home, MotionEvent.ACTION_CANCEL);
+        idleFor(2000);
+        assertEquals(0, PersistanceRecordUtils.getPersistanceRecordListCount(app));
+        assertNull(nextActivity());
     }
 
     @Test

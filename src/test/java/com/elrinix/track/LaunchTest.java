@@ -42,6 +42,8 @@ public class LaunchTest extends AppTest {
         idleFor(2000);
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextActivity().getAction());
         assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(splash).getLastRequestedPermission().requestedPermissions[0]);
+        splash.onRequestPermissionsResult(4000, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{-1});
+        assertNull(nextActivity());
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         splash.onRequestPermissionsResult(4000, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{0});

@@ -11,11 +11,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.elrinix.track.activity.EnterMobileNumberActivity;
 import com.elrinix.track.activity.HomeActivity;
 import com.elrinix.track.activity.LoginActivity;
+import com.elrinix.track.network.ServiceGenerator;
 import com.elrinix.track.utils.AppPreferences;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.JsonObject;
@@ -23,6 +26,11 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import okhttp3.OkHttpClient;
 
 public class LoginTest extends AppTest {
 
@@ -52,6 +60,16 @@ public class LoginTest extends AppTest {
         assertTrue(AppPreferences.getExtensionJson(app).contains("\"callingCode\":44"));
         assertTrue(AppPreferences.getOtpVerificationDone(app));
         assertEquals(300f, AppPreferences.getUpperDistanceLimit(app), 0f);
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getAll().containsValue("secret1"));
+    }
+
+    @Test
+    public void callsShareOneLoggingInterceptor() throws Exception {
+        login("user@example.com", "secret1");
+        login("user@example.com", "secret1");
+        Field client = ServiceGenerator.class.getDeclaredField("httpClient");
+        client.setAccessible(true);
+        assertEquals(1, ((OkHttpClient.Builder) client.get(null)).interceptors().size());
     }
 
     @Test
@@ -64,6 +82,9 @@ public class LoginTest extends AppTest {
 
     @Test
     public void eachMistakeShowsItsMessage() {
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_password)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        assertNull(toast());
         login("", "x");
         assertEquals(app.getString(R.string.blank_email_id_error_msg), toast());
         login("not-an-email", "x");
@@ -95,6 +116,10 @@ public class LoginTest extends AppTest {
         reset.findViewById(R.id.btnYes).performClick();
         assertEquals(app.getString(R.string.confirm_password), toast());
         confirm.setText("other");
+        reset.findViewById(R.id.btnYes).performClick();
+        assertEquals(app.getString(R.string.both_password_not_match), toast());
+        ShadowToast.reset();
+        confirm.setText("Fresh1");
         reset.findViewById(R.id.btnYes).performClick();
         assertEquals(app.getString(R.string.both_password_not_match), toast());
         assertTrue(backend.received("updatePassword").isEmpty());

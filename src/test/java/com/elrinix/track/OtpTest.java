@@ -72,7 +72,7 @@ public class OtpTest extends AppTest {
 
         AppPreferences.setCountryCode(app, "91");
         countries = Robolectric.buildActivity(EnterMobileNumberActivity.class).setup().get().findViewById(R.id.sp_country_code);
-        assertEquals("+1(US)", countries.getSelectedItem());
+        assertEquals("+91(IN)", countries.getSelectedItem());
     }
 
     @Test

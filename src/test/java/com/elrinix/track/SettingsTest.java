@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.elrinix.track.activity.SettingActivity;
 import com.elrinix.track.utils.AppPreferences;
+import com.elrinix.track.utils.Logger;
 import com.elrinix.track.utils.Utils;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -69,5 +71,13 @@ public class SettingsTest extends AppTest {
             assertTrue(entry.getName().endsWith(".log"));
             assertTrue(new String(entries.readAllBytes()).contains("SettingsTest : monitored line 5"));
         }
+
+        Logger.close();
+        for (int i = 6; i < 12; i++) {
+            Utils.addLogsInFile(app, this, "SettingsTest", "monitored line " + i);
+        }
+        Logger.close();
+        File log = new File(Environment.getExternalStorageDirectory(), "Android/data/com.elrinix.track/ElrinixTrack/log0.log");
+        assertTrue(new String(Files.readAllBytes(log.toPath())).contains("SettingsTest : monitored line 11"));
     }
 }

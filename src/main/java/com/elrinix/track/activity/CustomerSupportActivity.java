@@ -73,13 +73,12 @@ public class CustomerSupportActivity extends AppCompatActivity implements View.O
     public void onClick(View view) {
         if (view.getId() == R.id.btn_send)
         {
-            // The subject must be non-blank after trimming. The message is only checked for being
-            // non-empty, though both are trimmed before sending.
+            // The subject and the message must both be non-blank after trimming.
             if (TextUtils.isEmpty(et_subject.getText().toString().trim()))
             {
                 Toast.makeText(view.getContext(), getResources().getString(R.string.cusmer_support_subject_validatation_msg), Toast.LENGTH_LONG).show();
             }
-            else if (TextUtils.isEmpty(et_message.getText().toString()))
+            else if (TextUtils.isEmpty(et_message.getText().toString().trim()))
             {
                 Toast.makeText(view.getContext(), getResources().getString(R.string.cusmer_support_message_validatation_msg), Toast.LENGTH_LONG).show();
             }
@@ -179,7 +178,7 @@ public class CustomerSupportActivity extends AppCompatActivity implements View.O
             public void onFailure(Call<ResponseBean> call, Throwable t) {
                 Utils.cancelProgressDialog(mProgressDialog);
                 Log.e(getClass().getSimpleName(), "API Call Failed");
-                Utils.addLogsInFile(mContext, getClass(), getClass().getSimpleName(), "callCustomerSupportApi - > onFailure method triggered status : "+t.getStackTrace().toString());
+                Utils.addLogsInFile(mContext, getClass(), getClass().getSimpleName(), "callCustomerSupportApi - > onFailure method triggered status : "+Log.getStackTraceString(t));
             }
         });
 

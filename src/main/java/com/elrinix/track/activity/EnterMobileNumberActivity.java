@@ -96,8 +96,8 @@ public class EnterMobileNumberActivity extends AppCompatActivity implements View
       // Select the saved country code in the spinner
       if (!TextUtils.isEmpty(AppPreferences.getCountryCode(EnterMobileNumberActivity.this)))
       {
-        // The saved value must equal an item's full display text to be selected. Otherwise the
-        // first item is selected.
+        // The saved value must equal an item's full display text, or its calling code without
+        // "+", to be selected. Otherwise the first item is selected.
         int spinnerPosition = getIndexFromElement(adapter, AppPreferences.getCountryCode(EnterMobileNumberActivity.this));
         sp_country_code.setSelection(spinnerPosition);
       }
@@ -150,7 +150,9 @@ public class EnterMobileNumberActivity extends AppCompatActivity implements View
         //Show Progress Indicator
         mProgressDialog = Utils.showProgressDialog(context);
         SendSmsRequestResponse smsRequest = new SendSmsRequestResponse();
-        smsRequest.setPhoneNum(et_mobile_no.getText().toString().trim());
+        // Kept so the callback saves the number that was sent, even if the field changes.
+        final String mobile_no_local = et_mobile_no.getText().toString().trim();
+        smsRequest.setPhoneNum(mobile_no_local);
         smsRequest.setEmail(AppPreferences.getEmailId(context));
         smsRequest.setAccessToken(AppPreferences.getAccessToken(context));
         // The value sent and later saved never has a leading "+".
@@ -183,9 +185,8 @@ public class EnterMobileNumberActivity extends AppCompatActivity implements View
                 }
               }
               if (getResponse.isStatus()) {
-                // Saved only on success. The number is read from the field when the response
-                // arrives and is stored untrimmed.
-                AppPreferences.setMobileNo(context, et_mobile_no.getText().toString());
+                // Saved only on success, as the trimmed number that the code was sent to.
+                AppPreferences.setMobileNo(context, mobile_no_local);
                 AppPreferences.setCountryCode(context, country_code_local);
                 callVerificationOtpScreen();
               }
@@ -232,7 +233,7 @@ public class EnterMobileNumberActivity extends AppCompatActivity implements View
   public int getIndexFromElement(ArrayAdapter adapter, String element)
   {
     for (int i = 0; i < adapter.getCount(); i++) {
-      if (adapter.getItem(i).equals(element)) {
+      if (adapter.getItem(i).equals(element) || Utils.getCountryCode(adapter.getItem(i).toString()).equals("+" + element)) {
         return i;
       }
     }

@@ -204,7 +204,6 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
         tv_build_type = (TextView) findViewById(R.id.tv_build_type);
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         recycle_view_drawer = (RecyclerView) findViewById(R.id.recycle_view_drawer);
-        mDrawerLayout.addDrawerListener(mDrawerToggle);
         iv_sos_icon = findViewById(R.id.iv_sos_icon);
         iv_sos_icon.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -234,9 +233,10 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
                         pressTimerCount();
                     }
 
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    // Releasing the button clears isDown but leaves the hold timer running. Its
-                    // onFinish checks isDown, so a release before the 2 s hold ends sends nothing.
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    // Releasing the button, or a cancelled touch, clears isDown but leaves the hold
+                    // timer running. Its onFinish checks isDown, so a release before the 2 s hold
+                    // ends sends nothing.
                     iv_sos_icon.setImageResource(R.drawable.active_call_dispatcher);
                     isDown = false;
                 }
@@ -409,6 +409,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
 
     void setupDrawerToggle() {
         mDrawerToggle = new ActionBarDrawerToggle(HomeActivity.this, mDrawerLayout, toolbar, R.string.app_name, R.string.app_name);
+        mDrawerLayout.addDrawerListener(mDrawerToggle);
         //This is necessary to change the icon of the Drawer Toggle upon state change.
         mDrawerToggle.syncState();
     }
@@ -889,6 +890,14 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
     }
 
     @Override
+    protected void onDestroy() {
+        if (callStateListener != null) {
+            telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onConnected(@Nullable Bundle bundle) {
         // The last known location is fetched only while none is stored yet, and it may still be
         // null.
@@ -1037,6 +1046,12 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
+            // The user turned location on from the settings dialog.
+            case REQUEST_CHECK_SETTINGS:
+                if (resultCode == RESULT_OK) {
+                    startLocationUpdates();
+                }
+                break;
             case REQUEST_PERMISSIONS:
                 checklocationSetting();
         }
@@ -1099,9 +1114,13 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
     /**
      * A fresh listener is registered for every SOS call. OFFHOOK turns the speaker on after 1 s.
      * IDLE restores the audio and unregisters, but only once isInCall is true. If IDLE arrives
-     * before the 1 s timer sets isInCall, the listener stays registered.
+     * before the 1 s timer sets isInCall, the listener stays registered until the next SOS call
+     * replaces it or the screen is destroyed.
      */
     private void callStateListener() {
+        if (callStateListener != null) {
+            telephonyManager.listen(callStateListener, PhoneStateListener.LISTEN_NONE);
+        }
         callStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
@@ -1117,7 +1136,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
                             telephonyManager.listen(callStateListener, LISTEN_NONE);
                         }
                         AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-                        audioManager.setMode(AudioManager.MODE_IN_CALL);
+                        audioManager.setMode(AudioManager.MODE_NORMAL);
                         audioManager.setSpeakerphoneOn(false);
                     }
                 }

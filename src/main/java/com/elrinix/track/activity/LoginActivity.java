@@ -87,7 +87,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE
-                        || (event.getAction() == KeyEvent.ACTION_DOWN
+                        || (event != null && event.getAction() == KeyEvent.ACTION_DOWN
                         && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     btn_login.performClick();
                     return true;
@@ -267,7 +267,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     Toast.makeText(context, getResources().getString(R.string.new_password), Toast.LENGTH_LONG).show();
                 } else if (TextUtils.isEmpty(et_confirm_Password.getText().toString().trim())) {
                     Toast.makeText(context, getResources().getString(R.string.confirm_password), Toast.LENGTH_LONG).show();
-                } else if (!et_newPassword.getText().toString().trim().equalsIgnoreCase(et_confirm_Password.getText().toString().trim())) {
+                } else if (!et_newPassword.getText().toString().trim().equals(et_confirm_Password.getText().toString().trim())) {
                     Toast.makeText(context, getResources().getString(R.string.both_password_not_match), Toast.LENGTH_LONG).show();
                 } else {
                     if (!Utils.isNetWorkAvailable(context)) {

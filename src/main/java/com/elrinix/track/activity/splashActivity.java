@@ -47,11 +47,11 @@ public class splashActivity extends AppCompatActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// Code 4000 matches the invokePermissionAccess calls. If READ_PHONE_STATE is still not
-		// granted, it is invoked again and login is not opened.
+		// granted, it is asked again unless the user denied it for good, and login is not opened.
 		if (requestCode == 4000) {
 			if (PermissionUtil.checkPermissionTypeWise(Manifest.permission.READ_PHONE_STATE, getApplicationContext())) {
 				callLoginPage();
-			} else {
+			} else if (PermissionUtil.shouldShowRequestPermissionRationale(this, new String[]{Manifest.permission.READ_PHONE_STATE})) {
 				PermissionUtil.invokePermissionAccess(Manifest.permission.READ_PHONE_STATE, 4000, this);
 			}
 		}
@@ -64,6 +64,10 @@ public class splashActivity extends AppCompatActivity {
 				new Runnable() {
 					@Override
 					public void run() {
+						// Nothing opens once the user has left the splash, e.g. with back.
+						if (isFinishing()) {
+							return;
+						}
 						Log.e("Version Details", "Version Name  3.6  Version Code  15");
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 							if (PermissionUtil.checkPermissionTypeWise(Manifest.permission.READ_PHONE_STATE, getApplicationContext())) {

@@ -1,9 +1,11 @@
 package com.elrinix.track.bean;
 
+import java.io.Serializable;
+
 /**
  * One captured location fix plus two flags tied to its API call.
  */
-public class LocationBean {
+public class LocationBean implements Serializable {
 
     /**
      * speed and accuracy are stored as strings, so they must be parsed before any numeric

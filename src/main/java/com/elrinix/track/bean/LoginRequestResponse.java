@@ -268,7 +268,7 @@ public class LoginRequestResponse implements Serializable {
      * One calling-code entry. callingCode is an int, so it holds digits only, for example 91
      * rather than "+91". The country code stays a string.
      */
-    public static class CallingCodeListBean {
+    public static class CallingCodeListBean implements Serializable {
 
         private int callingId;
         private String countryCode;

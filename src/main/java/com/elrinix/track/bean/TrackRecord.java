@@ -1,11 +1,12 @@
 package com.elrinix.track.bean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * trackStartTime starts at 0 and list stays null until setList is called.
  */
-public class TrackRecord {
+public class TrackRecord implements Serializable {
 
     long trackStartTime = 0L;
     ArrayList<LocationBean> list;

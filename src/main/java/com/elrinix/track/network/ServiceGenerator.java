@@ -32,9 +32,12 @@ public abstract class ServiceGenerator {
         // Request bodies carry passwords and OTPs, so only request/response lines are logged
         logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
-        httpClient.addInterceptor(logging);
+        // The builder is shared, so the interceptor is added on the first call only.
+        if (!httpClient.interceptors().contains(logging)) {
+            httpClient.addInterceptor(logging);
+        }
 
-        httpClient.connectTimeout(30, TimeUnit.MINUTES).writeTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS);
+        httpClient.connectTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS);
 
         // The client is built after the interceptor and timeouts are set, so it carries both.
         Retrofit retrofit = builder.client(httpClient.build()).build();

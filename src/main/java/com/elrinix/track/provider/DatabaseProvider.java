@@ -19,7 +19,6 @@ public class DatabaseProvider extends ContentProvider {
     public DBHelper mDBHelper = null;
     SQLiteDatabase db = null;
     private static final UriMatcher sUriMatcher = buildUriMatcher();
-    public static Cursor cursor;
 
     @Override
     public boolean onCreate() {
@@ -57,8 +56,9 @@ public class DatabaseProvider extends ContentProvider {
                         String[] selectionArgs, String sortOrder) {
         db = mDBHelper.getReadableDatabase();
         db.setMaximumSize(db.getMaximumSize());
-        // Reset so an unmatched URI returns null rather than the previous query's cursor.
-        cursor = null;
+        // A local, so queries on separate binder threads never share a cursor. An unmatched URI
+        // returns null.
+        Cursor cursor = null;
         if (sUriMatcher.match(uri) == DatabaseConstants.RECORD_PERSISTANCE_VALUE) {
             cursor = db.query(DatabaseConstants.TABLENAME_RECORD_PERSISTANCE, projection, selection,
                     selectionArgs, null, null, sortOrder);

@@ -51,7 +51,7 @@ public class BackGroundSendInforamtionService extends IntentService {
         // An empty list sends nothing and deletes nothing.
         if (persistanceRecordList != null && persistanceRecordList.size() > 0) {
             for (PersistanceRecordBean persistanceRecordBean : persistanceRecordList) {
-                Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "Request   :  " + persistanceRecordBean.getRequest());
+                Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "Request   :  " + GpsService.withoutAccessToken(persistanceRecordBean.getRequest()));
                 Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "Type   :  " + persistanceRecordBean.getType());
 
                 // resend each stored record to the API matching its type; anything else is an SOS alert
@@ -80,7 +80,7 @@ public class BackGroundSendInforamtionService extends IntentService {
      * A non-successful response or a network failure keeps the record for the next run.
      */
     private void callSosApi(final String request) {
-        Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "onResponse - > callSosApi -> " + request);
+        Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "onResponse - > callSosApi -> " + GpsService.withoutAccessToken(request));
         // The request text is also the key for deleting the stored record, so it must reach the
         // delete call unchanged.
         RequestBody bodyHoldeer = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), request);
@@ -90,7 +90,7 @@ public class BackGroundSendInforamtionService extends IntentService {
             @Override
             public void onResponse(Call<ResponseBean> call, Response<ResponseBean> response) {
                 if (response.isSuccessful()) {
-                    Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callSosApi - > onResponse - > callSosApi -> " + request);
+                    Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callSosApi - > onResponse - > callSosApi -> " + GpsService.withoutAccessToken(request));
                     // The delete runs before the Err_0004 check, so a record that caused a logout
                     // is not replayed afterwards.
                     PersistanceRecordUtils.deletePersistanceRecordByRequest(getBaseContext(), request);
@@ -162,8 +162,8 @@ public class BackGroundSendInforamtionService extends IntentService {
      * does an Err_0004 logout.
      */
     private void callSendBatteryInfoApi(final String request) {
-        Log.e(getClass().getSimpleName(), "Request : " + request);
-        Utils.addLogsInFile(this, getClass(), getClass().getSimpleName(), "callSendBatteryInfoApi() - > Request : " + request);
+        Log.e(getClass().getSimpleName(), "Request : " + GpsService.withoutAccessToken(request));
+        Utils.addLogsInFile(this, getClass(), getClass().getSimpleName(), "callSendBatteryInfoApi() - > Request : " + GpsService.withoutAccessToken(request));
 
         RequestBody bodyHoldeer = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), request);
 

@@ -94,6 +94,12 @@ public class GpsService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Utils.addLogsInFile(mContext,getClass(),getClass().getSimpleName(),"onStartCommand");
+        // A repeated start replaces the GPS listener and location callback below, so the earlier
+        // ones are removed first.
+        if (lm != null) {
+            lm.removeGpsStatusListener(_gpsListener);
+        }
+        stopLocationUpdate();
 
         // The request is read from preferences and not from the intent. A START_STICKY restart
         // delivers a null intent and still resumes the same request.
@@ -284,7 +290,7 @@ public class GpsService extends Service {
     /**
      * Returns the request json without the access token, for logging.
      */
-    private static String withoutAccessToken(String json) {
+    static String withoutAccessToken(String json) {
         try {
             JSONObject copy = new JSONObject(json);
             copy.remove("accessToken");
@@ -375,6 +381,8 @@ public class GpsService extends Service {
             case Settings.Secure.LOCATION_MODE_OFF:
                 mLocationRequest.setPriority(LocationRequest.PRIORITY_LOW_POWER);
                 break;
+            // GPS-only mode gives no fixes to low-power requests, so it needs high accuracy too.
+            case Settings.Secure.LOCATION_MODE_SENSORS_ONLY:
             case Settings.Secure.LOCATION_MODE_HIGH_ACCURACY:
                 mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
                 break;
@@ -485,8 +493,8 @@ public class GpsService extends Service {
            if(lm!=null) {
                lm.removeGpsStatusListener(_gpsListener);
            }
-            // Removes pending message 30 (stop) and message 40 (GPS off) so neither runs after the
-            // service has gone.
+            // Removes the pending self-stop, message 30 (stop) and message 40 (GPS off) so none
+            // runs after the service has gone.
             trackHandler.removeCallbacksAndMessages(null);
         } catch (Exception e) {
         }
@@ -721,6 +729,9 @@ public class GpsService extends Service {
             jObj.put("deviceMovement", deviceMovement);
 
             JSONArray list = new JSONArray();
+            // Fixes flagged as sent here are unflagged again if the call fails, so a later send
+            // includes them.
+            final ArrayList<LocationBean> sentList = new ArrayList<>();
 
             // A null locationBean sends an empty gpslocations array. The no-movement and
             // GPS-stopped reports rely on this.
@@ -735,6 +746,7 @@ public class GpsService extends Service {
                                     + "," + locationList.get(i).getSpeed() + "," + locationList.get(i).getAccuracy() + "," + locationList.get(i).getLocationCaptureDateTimeInString();
                             list.put(locData);
                             locationList.get(i).setApiTriggered(true);
+                            sentList.add(locationList.get(i));
                         }
                     }
                 }
@@ -778,6 +790,9 @@ public class GpsService extends Service {
                 @Override
                 public void onFailure(Call<ResponseBean> call, Throwable t) {
                     Utils.addLogsInFile(mContext,getClass(),getClass().getSimpleName(),"callTrackAPI -> onFailure.");
+                    for (LocationBean sent : sentList) {
+                        sent.setApiTriggered(false);
+                    }
                 }
             });
 
@@ -880,7 +895,8 @@ public class GpsService extends Service {
      * the delay to remain positive.
      */
     private void stopTracking(int duration) {
-        new Handler().postDelayed(new Runnable() {
+        // Posted on trackHandler so that onDestroy cancels it.
+        trackHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 GpsService.this.stopSelf();

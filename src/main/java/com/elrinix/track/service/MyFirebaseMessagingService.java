@@ -33,13 +33,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String data = remoteMessage.getData().get("data");
 
             Intent notificationIntent = new Intent();
-            // Receivers must register this exact action string to receive the payload.
+            // Receivers must register this exact action string, and the signature permission
+            // below, to receive the payload.
             notificationIntent.setAction("com.elrinix.track.notification.event");
             Bundle bundle = new Bundle();
             bundle.putString("data", data);
             notificationIntent.putExtras(bundle);
             notificationIntent.putExtras(notificationIntent);
-            sendBroadcast(notificationIntent);
+            sendBroadcast(notificationIntent, "com.elrinix.track.permission.NOTIFICATION_EVENT");
         }
 
         super.onMessageReceived(remoteMessage);

@@ -3,6 +3,7 @@ package com.elrinix.track.service;
 import android.app.IntentService;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.elrinix.track.bean.LocationBean;
 import com.elrinix.track.bean.ResponseBean;
@@ -142,7 +143,7 @@ public class TrackStopService extends IntentService {
             });
             return true;
         } catch (Exception ex) {
-            Utils.addLogsInFile(getBaseContext(), ex, getClass().getSimpleName(), "callStopTrackApi" + " -> " + "Exception" + "  : " + ex.getStackTrace().toString());
+            Utils.addLogsInFile(getBaseContext(), ex, getClass().getSimpleName(), "callStopTrackApi" + " -> " + "Exception" + "  : " + Log.getStackTraceString(ex));
         }
         return false;
     }

@@ -3,12 +3,19 @@ package com.elrinix.track.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.util.Base64;
 
 import com.elrinix.track.bean.DocumentBean;
 import com.elrinix.track.bean.GeofenceBean;
 import com.elrinix.track.bean.TrackMap;
 import com.elrinix.track.bean.UserProfileBean;
 import com.google.gson.Gson;
+
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * Static accessors over the app's default SharedPreferences file. Each key string below is the
@@ -311,8 +318,20 @@ public class AppPreferences {
         return prefs.getString(PASSWORD, "");
     }
 
+    /**
+     * Keeps only a salted PBKDF2 hash of the password, as "salt:hash" in Base64, never the
+     * password itself.
+     */
     public static void setPASSWORD(Context context, String password) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        try {
+            byte[] salt = new byte[16];
+            new SecureRandom().nextBytes(salt);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1").generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            password = Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            password = "";
+        }
         prefs.edit().putString(PASSWORD, password).commit();
     }
 

@@ -49,9 +49,9 @@ public class ArchiveHelper {
                 }
                 origin.close();
             }
-            status=true;
-
+            // Set only after close, which writes the end of the archive.
             out.close();
+            status=true;
         } catch (Exception e) {
             System.out.println("exception " + e);
         }

@@ -118,17 +118,16 @@ public class LocationTracker {
                         if (location != null) {
 
                             mCurrentLocation = location;
-                        } else if (isGPSEnabled) {
+                        } else if (isGPSEnabled && locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER) != null) {
                             mCurrentLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
                         } else if (isNetworkEnabled) {
                             mCurrentLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
                         }
-                        // The callback gets the fused result, which is null when only a fallback
-                        // supplied mCurrentLocation.
+                        // The callback gets mCurrentLocation, so a fallback fix reaches it too.
                         if (locationTrackerCallBack != null) {
-                            locationTrackerCallBack.onLocationDetected(location);
+                            locationTrackerCallBack.onLocationDetected(mCurrentLocation);
                         }
 
                     }
@@ -141,7 +140,8 @@ public class LocationTracker {
         mLocationRequest.setInterval(INTERVAL);
         mLocationRequest.setFastestInterval(FASTEST_INTERVAL);
         // Request priority follows the device location mode; when the mode is off or unrecognised,
-        // low power is used.
+        // low power is used. GPS-only mode gives no fixes to low-power requests, so it gets high
+        // accuracy.
         int locationMode = getLocationMode(mContext);
         switch (locationMode) {
             case Settings.Secure.LOCATION_MODE_HIGH_ACCURACY:
@@ -153,7 +153,7 @@ public class LocationTracker {
                 break;
 
             case Settings.Secure.LOCATION_MODE_SENSORS_ONLY:
-                mLocationRequest.setPriority(LocationRequest.PRIORITY_LOW_POWER);
+                mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
                 break;
             default:
                 mLocationRequest.setPriority(LocationRequest.PRIORITY_LOW_POWER);

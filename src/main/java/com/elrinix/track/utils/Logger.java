@@ -155,11 +155,15 @@ public class Logger {
     /**
      * Opens the most recently modified file in the log folder, or log0.log when the folder is
      * empty. Lower-numbered files are pruned first; a full file is replaced by the next number. If
-     * opening fails, only stdout shows it.
+     * opening fails, only stdout shows it, and writeBuffer tries again.
      */
     private static void createNewFileWriter() {
         new File(filePath).mkdirs();
         File[] listFiles = new File(filePath).listFiles();
+        // Null when the folder cannot be created or read; it then counts as empty.
+        if (listFiles == null) {
+            listFiles = new File[0];
+        }
         long lastModified = 0;
         File f = null;
         for (File file : listFiles) {
@@ -253,6 +257,14 @@ public class Logger {
 
     private static void writeBuffer() {
         try {
+            // The writer is null when the log file could not be opened or close() has run, so it
+            // is opened again here.
+            if (fileWriter == null) {
+                createNewFileWriter();
+            }
+            if (fileWriter == null) {
+                throw new IOException("Unable to open log file");
+            }
             for (String data : buffer) {
                 // Each line is also sent to logcat.
                 Log.d("Sos App Logs", data);
@@ -262,17 +274,23 @@ public class Logger {
             }
             fileWriter.flush();
         } catch (IOException e) {
-            e(Logger.class, "ERROR", "Unable to write to Log file: ", e);
+            // Only to logcat: logging to the file again here would retry the same failing write.
+            Log.e("Logger", "Unable to write to Log file: ", e);
         }
         // Cleared even after a failed write, so that batch is dropped rather than retried.
         buffer.clear();
     }
 
     public static void close() {
-        try {
-            writeBuffer();
-            fileWriter.close();
-        } catch (IOException e) {
+        synchronized (lock) {
+            try {
+                writeBuffer();
+                if (fileWriter != null) {
+                    fileWriter.close();
+                }
+            } catch (IOException e) {
+            }
+            fileWriter = null;
         }
     }
 
@@ -326,8 +344,8 @@ public class Logger {
                 "Send Log Messages");
         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
         ArrayList<Uri> arrayList2 = new ArrayList<Uri>();
-        File[] listFiles = new File(ARCHIVE_PATH).listFiles();
-        // With no files in ARCHIVE_PATH, a toast is shown instead of the chooser.
+        File[] listFiles = new File(ARCHIVE_PATH).listFiles((dir, name) -> name.endsWith(".zip"));
+        // With no zip in ARCHIVE_PATH, a toast is shown instead of the chooser.
         if (listFiles.length > 0) {
             getLastUpdatedTwoLogsFile(listFiles, arrayList2, context);
             // Lets the receiving app read the FileProvider content URIs attached below.
@@ -349,6 +367,9 @@ public class Logger {
         for (File file : files) {
             {
                 if (maxLenght < file.lastModified() && file.getName().endsWith(".zip")) {
+                    // Only the newest zip stays attached.
+                    maxLenght = file.lastModified();
+                    arrayList2.clear();
                     previousLogFile = file.getName();
                     // Up to API 23 files are shared as file URIs; later versions go through the
                     // FileProvider, whose authority must match the one declared in the manifest.

@@ -22,18 +22,23 @@ import com.elrinix.track.bean.UserProfileBean;
 import com.elrinix.track.model_utils.PersistanceRecordUtils;
 import com.elrinix.track.receiver.GeofenceBroadcastReceiver;
 import com.elrinix.track.utils.AppPreferences;
+import com.elrinix.track.utils.Utils;
 import com.google.android.gms.location.GeofencingEvent;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import backend.BackendServer;
 
 public class PushTest extends AppTest {
     private LocationManager locationManager;
@@ -133,6 +138,9 @@ public class PushTest extends AppTest {
         assertTrue(heartbeat.has("batteryPercent"));
         assertTrue(heartbeat.has("cellularSignalStrength"));
         assertTrue(heartbeat.has("appStatus"));
+        for (ShadowLog.LogItem line : ShadowLog.getLogs()) {
+            assertFalse(line.msg.contains(AppPreferences.getAccessToken(app)));
+        }
     }
 
     @Test
@@ -197,6 +205,36 @@ public class PushTest extends AppTest {
         JsonObject standingStill = backend.received("track").get(3);
         assertEquals(0, standingStill.getAsJsonArray("gpslocations").size());
         assertEquals(false, standingStill.get("deviceMovement").getAsBoolean());
+    }
+
+    @Test
+    public void aFixWhoseSendFailsGoesWithTheNextOne() throws Exception {
+        push("{\"reqType\":\"track\",\"trackID\":\"T4\",\"track\":{\"duration\":600,\"interval\":1}}");
+        startRequested(GpsService.class);
+        backend.stop();
+        fix(40.0, -74.0);
+        Thread.sleep(1000);
+        idleFor(0);
+        backend = BackendServer.start(0);
+        Utils.BASE_URL = backend.url();
+        AppPreferences.setAccessToken(app, backend.logIn("user@example.com"));
+        fix(40.0045, -74.0);
+        waitFor(() -> backend.received("track").size() == 1);
+        JsonArray sent = backend.received("track").get(0).getAsJsonArray("gpslocations");
+        assertEquals(2, sent.size());
+        assertTrue(sent.get(0).getAsString().startsWith("40.0,-74.0,"));
+    }
+
+    @Test
+    public void aRepeatedStartLeavesNoFixListenerBehind() throws Exception {
+        push("{\"reqType\":\"track\",\"trackID\":\"T5\",\"track\":{\"duration\":600,\"interval\":1}}");
+        ServiceController<GpsService> gps = startRequested(GpsService.class);
+        gps.startCommand(0, 2);
+        gps.destroy();
+        fix(40.0, -74.0);
+        Thread.sleep(300);
+        idleFor(0);
+        assertTrue(backend.received("track").isEmpty());
     }
 
     @Test
