@@ -18,6 +18,7 @@ import com.elrinix.track.bean.ResponseBean;
 import com.elrinix.track.network.ApiService;
 import com.elrinix.track.network.ServiceGenerator;
 import com.elrinix.track.utils.AppPreferences;
+import com.elrinix.track.utils.Constant;
 import com.elrinix.track.utils.Utils;
 
 import okhttp3.MediaType;
@@ -111,7 +112,7 @@ public class CustomerSupportActivity extends AppCompatActivity implements View.O
             data.put("subject", mSubject);
             data.put("message", mMessage);
             // Sent as a string, the same value the SMS request uses.
-            data.put("roleID", "8");
+            data.put("roleID", Constant.ROLE_ID_FOR_TRACK_APP);
 
             // Order matters: the request body is captured while it still holds the access token.
             // The copy for the logs is taken only after the token is removed.

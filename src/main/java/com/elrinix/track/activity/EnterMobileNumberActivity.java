@@ -22,6 +22,7 @@ import com.elrinix.track.bean.SendSmsRequestResponse;
 import com.elrinix.track.network.ApiService;
 import com.elrinix.track.network.ServiceGenerator;
 import com.elrinix.track.utils.AppPreferences;
+import com.elrinix.track.utils.Constant;
 import com.elrinix.track.utils.Utils;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.gson.Gson;
@@ -157,7 +158,7 @@ public class EnterMobileNumberActivity extends AppCompatActivity implements View
         smsRequest.setAccessToken(AppPreferences.getAccessToken(context));
         // The value sent and later saved never has a leading "+".
         smsRequest.setCountryCode(Utils.getCountryCode(sp_country_code.getSelectedItem().toString().trim()).replace("+",""));
-        smsRequest.setRoleID("8");
+        smsRequest.setRoleID(Constant.ROLE_ID_FOR_TRACK_APP);
         // A final copy lets the callback save exactly the code that was sent, even if the spinner
         // changes during the call.
         final String country_code_local = smsRequest.getCountryCode();

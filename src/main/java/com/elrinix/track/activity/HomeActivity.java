@@ -54,6 +54,7 @@ import com.elrinix.track.network.ServiceGenerator;
 import com.elrinix.track.service.BackgroundService;
 import com.elrinix.track.service.LocateMeService;
 import com.elrinix.track.utils.AppPreferences;
+import com.elrinix.track.utils.Constant;
 import com.elrinix.track.utils.DateUtils;
 import com.elrinix.track.utils.LocationTracker;
 import com.elrinix.track.utils.PermissionUtil;
@@ -458,7 +459,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
             JSONObject object = new JSONObject();
             object.put("accesstoken", AppPreferences.getAccessToken(context));
             object.put("email", AppPreferences.getEmailId(context));
-            object.put("roleID", "8");
+            object.put("roleID", Constant.ROLE_ID_FOR_TRACK_APP);
             json_request = object.toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -522,7 +523,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
             // Always false while tracking is switched off. Otherwise it carries the caller's
             // isLocationOn.
             object.put("phoneLocationStatus", (!AppPreferences.getTrackStatus(getBaseContext()) ? false : isLocationOn));
-            object.put("roleID", "8");
+            object.put("roleID", Constant.ROLE_ID_FOR_TRACK_APP);
             json_request = object.toString();
             // This runs inside the try block. If building the JSON throws, nothing is stored, and
             // the call below still goes out with an empty body.
@@ -725,10 +726,10 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
         // Updates are requested every 10 s, and no faster than every 5 s, at low-power priority.
         mLocationRequest = new LocationRequest();
         // Sets the desired interval for active location updates.
-        mLocationRequest.setInterval(10000);
+        mLocationRequest.setInterval(Constant.UPDATE_INTERVAL_IN_MILLISECONDS);
 
         // Sets the fastest rate for active location updates.
-        mLocationRequest.setFastestInterval(5000);
+        mLocationRequest.setFastestInterval(Constant.FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
 
         mLocationRequest
                 .setPriority(LocationRequest.PRIORITY_LOW_POWER);
@@ -1007,7 +1008,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
 
             object.put("phoneNum", AppPreferences.getMobileNo(context));
             object.put("logoutTime", DateUtils.getCurrentDateTime("yyyy-MM-dd'T'HH:mm:ss'Z'"));
-            object.put("roleID", "8");
+            object.put("roleID", Constant.ROLE_ID_FOR_TRACK_APP);
             json_request = object.toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1172,7 +1173,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
         geoFenceRequest.setAccessToken(AppPreferences.getAccessToken(HomeActivity.this));
         geoFenceRequest.setEmail(AppPreferences.getEmailId(HomeActivity.this));
         geoFenceRequest.setPhoneNum(AppPreferences.getMobileNo(HomeActivity.this));
-        geoFenceRequest.setRoleId(Integer.parseInt("8"));
+        geoFenceRequest.setRoleId(Integer.parseInt(Constant.ROLE_ID_FOR_TRACK_APP));
 
         Gson gson = new Gson();
         final String json_request = gson.toJson(geoFenceRequest);

@@ -30,6 +30,7 @@ import com.elrinix.track.service.BackGroundSendInforamtionService;
 import com.elrinix.track.service.BackgroundService;
 import com.elrinix.track.service.GpsService;
 import com.elrinix.track.utils.AppPreferences;
+import com.elrinix.track.utils.Constant;
 import com.elrinix.track.utils.TelephonyHelpher;
 import com.elrinix.track.utils.Utils;
 import com.google.android.material.textfield.TextInputEditText;
@@ -138,7 +139,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     loginRequestResponse.setPhoneNum(et_mobile_no.getText().toString().trim());
                     loginRequestResponse.setEmail(et_email_address.getText().toString().trim());
                     loginRequestResponse.setPassword(et_password.getText().toString().trim());
-                    loginRequestResponse.setRoleID("8");
+                    loginRequestResponse.setRoleID(Constant.ROLE_ID_FOR_TRACK_APP);
                     loginRequestResponse.setImei(TelephonyHelpher.getIMEINumber(context));
                     loginRequestResponse.setFireBaseId(fireBaseId);
                     loginRequestResponse.setAppName(getString(R.string.app_name));
@@ -286,7 +287,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         updatePasswordRequest.setEmail(AppPreferences.getEmailId(context));
         updatePasswordRequest.setPassword(newPassword);
         updatePasswordRequest.setAccessToken(AppPreferences.getAccessToken(context));
-        updatePasswordRequest.setRoleID("8");
+        updatePasswordRequest.setRoleID(Constant.ROLE_ID_FOR_TRACK_APP);
         Gson gson = new Gson();
         String json = gson.toJson(updatePasswordRequest);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);

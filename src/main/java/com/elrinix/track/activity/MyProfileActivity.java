@@ -15,6 +15,7 @@ import com.elrinix.track.bean.UserProfileBean;
 import com.elrinix.track.network.ApiService;
 import com.elrinix.track.network.ServiceGenerator;
 import com.elrinix.track.utils.AppPreferences;
+import com.elrinix.track.utils.Constant;
 import com.elrinix.track.utils.Utils;
 
 import okhttp3.MediaType;
@@ -82,7 +83,7 @@ public class MyProfileActivity extends AppCompatActivity {
             object.put("email", AppPreferences.getEmailId(context));
             object.put("accessToken", AppPreferences.getAccessToken(context));
             object.put("phoneNum", AppPreferences.getMobileNo(context));
-            object.put("roleID", "8");
+            object.put("roleID", Constant.ROLE_ID_FOR_TRACK_APP);
             json_request = object.toString();
         } catch (Exception e) {
             e.printStackTrace();

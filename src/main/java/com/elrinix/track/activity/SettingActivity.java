@@ -18,6 +18,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.elrinix.track.R;
 import com.elrinix.track.utils.AppPreferences;
+import com.elrinix.track.utils.Constant;
 import com.elrinix.track.utils.Logger;
 import com.elrinix.track.utils.PermissionUtil;
 import com.elrinix.track.utils.Utils;
@@ -154,18 +155,18 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     .setAction(R.string.ok, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ActivityCompat.requestPermissions((Activity) mContext, permission, 3000);
+                            ActivityCompat.requestPermissions((Activity) mContext, permission, Constant.REQUSET_SD_CARD_PERMISSIION);
                         }
                     })
                     .show();
         } else {
-            ActivityCompat.requestPermissions((Activity) mContext, permission, 3000);
+            ActivityCompat.requestPermissions((Activity) mContext, permission, Constant.REQUSET_SD_CARD_PERMISSIION);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (requestCode == 3000) {
+        if (requestCode == Constant.REQUSET_SD_CARD_PERMISSIION) {
             if (PermissionUtil.verifyPermissions(grantResults)) {
                 tv_send_logs.setVisibility(View.VISIBLE);
                 AppPreferences.setSendLogsStatus(context,true);

@@ -27,6 +27,7 @@ import com.elrinix.track.bean.SendSmsRequestResponse;
 import com.elrinix.track.network.ApiService;
 import com.elrinix.track.network.ServiceGenerator;
 import com.elrinix.track.utils.AppPreferences;
+import com.elrinix.track.utils.Constant;
 import com.elrinix.track.utils.PermissionUtil;
 import com.elrinix.track.utils.TelephonyHelpher;
 import com.elrinix.track.utils.Utils;
@@ -153,20 +154,20 @@ public class VerifyOtpActivity extends AppCompatActivity implements View.OnClick
 				@Override
 				public void onClick(View v)
 				{
-					// Request code 4000 must match the code checked in onRequestPermissionsResult.
-					ActivityCompat.requestPermissions((Activity) context, permission, 4000);
+					// The request code must match the code checked in onRequestPermissionsResult.
+					ActivityCompat.requestPermissions((Activity) context, permission, Constant.REQUEST_READ_PHONE_STATE_PERMISSION);
 				}
 			}).show();
 		} else
 		{
-			ActivityCompat.requestPermissions((Activity) context, permission, 4000);
+			ActivityCompat.requestPermissions((Activity) context, permission, Constant.REQUEST_READ_PHONE_STATE_PERMISSION);
 		}
 	}
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
 	{
-		if (requestCode == 4000)
+		if (requestCode == Constant.REQUEST_READ_PHONE_STATE_PERMISSION)
 		{
 			PermissionUtil.verifyPermissions(grantResults);
 		}
@@ -204,8 +205,7 @@ public class VerifyOtpActivity extends AppCompatActivity implements View.OnClick
 					otpVerificaitonRequest.setMfg(TelephonyHelpher.PhoneManufacture);
 					otpVerificaitonRequest.setImei(TelephonyHelpher.getIMEINumber(context));
 					otpVerificaitonRequest.setOs("Android");
-					// Role "8" is also sent by resendOtp. Keep the two values in step.
-					otpVerificaitonRequest.setRoleID("8");
+					otpVerificaitonRequest.setRoleID(Constant.ROLE_ID_FOR_TRACK_APP);
 
 					Gson gson = new Gson();
 					String json = gson.toJson(otpVerificaitonRequest);
@@ -335,7 +335,7 @@ public class VerifyOtpActivity extends AppCompatActivity implements View.OnClick
 		sendSmsRequestResponse.setPhoneNum(AppPreferences.getMobileNo(VerifyOtpActivity.this));
 		sendSmsRequestResponse.setEmail(AppPreferences.getEmailId(context));
 		sendSmsRequestResponse.setAccessToken(AppPreferences.getAccessToken(context));
-		sendSmsRequestResponse.setRoleID("8");
+		sendSmsRequestResponse.setRoleID(Constant.ROLE_ID_FOR_TRACK_APP);
 
 		String countryCode = AppPreferences.getCountryCode(this);
 		countryCode = Utils.getCountryCode(countryCode);

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.elrinix.track.R;
 import com.elrinix.track.utils.AppPreferences;
+import com.elrinix.track.utils.Constant;
 import com.elrinix.track.utils.PermissionUtil;
 
 /**
@@ -46,13 +47,13 @@ public class splashActivity extends AppCompatActivity {
 	 */
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		// Code 4000 matches the invokePermissionAccess calls. If READ_PHONE_STATE is still not
+		// The code matches the invokePermissionAccess calls. If READ_PHONE_STATE is still not
 		// granted, it is asked again unless the user denied it for good, and login is not opened.
-		if (requestCode == 4000) {
+		if (requestCode == Constant.REQUEST_READ_PHONE_STATE_PERMISSION) {
 			if (PermissionUtil.checkPermissionTypeWise(Manifest.permission.READ_PHONE_STATE, getApplicationContext())) {
 				callLoginPage();
 			} else if (PermissionUtil.shouldShowRequestPermissionRationale(this, new String[]{Manifest.permission.READ_PHONE_STATE})) {
-				PermissionUtil.invokePermissionAccess(Manifest.permission.READ_PHONE_STATE, 4000, this);
+				PermissionUtil.invokePermissionAccess(Manifest.permission.READ_PHONE_STATE, Constant.REQUEST_READ_PHONE_STATE_PERMISSION, this);
 			}
 		}
 	}
@@ -73,7 +74,7 @@ public class splashActivity extends AppCompatActivity {
 							if (PermissionUtil.checkPermissionTypeWise(Manifest.permission.READ_PHONE_STATE, getApplicationContext())) {
 								callLoginPage();
 							} else {
-								PermissionUtil.invokePermissionAccess(Manifest.permission.READ_PHONE_STATE, 4000, splashActivity.this);
+								PermissionUtil.invokePermissionAccess(Manifest.permission.READ_PHONE_STATE, Constant.REQUEST_READ_PHONE_STATE_PERMISSION, splashActivity.this);
 							}
 						} else {
 							callLoginPage();

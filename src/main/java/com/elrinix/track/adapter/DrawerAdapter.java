@@ -15,12 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elrinix.track.R;
 import com.elrinix.track.activity.HomeActivity;
 import com.elrinix.track.bean.DrawerListItem;
+import com.elrinix.track.utils.Constant;
 
 import java.util.List;
 
 /**
- * Adapter for the navigation drawer list. Rows whose item type is 0 get a Header holder, and every
- * other row gets a Holder.
+ * Adapter for the navigation drawer list. Rows whose item type is TYPE_HEADER get a Header holder,
+ * and every other row gets a Holder.
  */
 public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -46,12 +47,12 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        // Only 0 and 1 are valid here because getItemViewType returns nothing else. Any other
-        // value throws.
-        if (viewType == 0) {
+        // Only TYPE_HEADER and TYPE_ITEM are valid here because getItemViewType returns nothing
+        // else. Any other value throws.
+        if (viewType == Constant.TYPE_HEADER) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.drawer_row_item, parent, false);
             return new Header(view);
-        } else if (viewType == 1) {
+        } else if (viewType == Constant.TYPE_ITEM) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.drawer_row_item, parent, false);
             return new Holder(view);
         }
@@ -73,12 +74,12 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public int getItemViewType(int position) {
-        // Every type other than 0 maps to 1, so items from this list never reach the throw in
-        // onCreateViewHolder.
-        if (listItem.get(position).getType() == 0) {
-            return 0;
+        // Every type other than TYPE_HEADER maps to TYPE_ITEM, so items from this list never reach
+        // the throw in onCreateViewHolder.
+        if (listItem.get(position).getType() == Constant.TYPE_HEADER) {
+            return Constant.TYPE_HEADER;
         } else
-            return 1;
+            return Constant.TYPE_ITEM;
     }
 
     @Override

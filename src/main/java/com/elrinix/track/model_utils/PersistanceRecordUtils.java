@@ -7,6 +7,7 @@ import android.net.Uri;
 
 import com.elrinix.track.bean.PersistanceRecordBean;
 import com.elrinix.track.provider.DatabaseConstants;
+import com.elrinix.track.utils.Constant;
 
 import java.util.ArrayList;
 
@@ -58,7 +59,7 @@ public class PersistanceRecordUtils {
             bean.setType(cursor.getString(cursor.getColumnIndexOrThrow("api_type")));
 
             // roleID is fixed at 8 for every row, since no role column is read.
-            bean.setRoleID("8");
+            bean.setRoleID(Constant.ROLE_ID_FOR_TRACK_APP);
             list.add(bean);
             cursor.moveToNext();
         }

@@ -48,9 +48,8 @@ public class GpsLocationReceiver extends BroadcastReceiver {
     }
 
     private static int getLocationMode(Context context) {
-        // A missing setting defaults to 0, which equals LOCATION_MODE_OFF and so counts as
-        // disabled.
-        return Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE, 0);
+        // A missing setting defaults to LOCATION_MODE_OFF and so counts as disabled.
+        return Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF);
     }
 
 }

@@ -81,7 +81,7 @@ public class GeofenceTransitionsIntentService extends JobIntentService {
             mainObject.put("lat", location == null ? "" : String.valueOf(location.getLatitude()));
             mainObject.put("lan", location == null ? "" : String.valueOf(location.getLongitude()));
             mainObject.put("mobileTime", DateUtils.getCurrentDateTime(Constant.DATE_TIME_FORMAT));
-            mainObject.put("roleID", "8");
+            mainObject.put("roleID", Constant.ROLE_ID_FOR_TRACK_APP);
             requestJson = mainObject.toString();
             PersistanceRecordUtils.insertPersistanceRecord(getBaseContext(), requestJson, "geofence");
         } catch (Exception e) {

@@ -37,6 +37,7 @@ import com.elrinix.track.model_utils.PersistanceRecordUtils;
 import com.elrinix.track.network.ApiService;
 import com.elrinix.track.network.ServiceGenerator;
 import com.elrinix.track.utils.AppPreferences;
+import com.elrinix.track.utils.Constant;
 import com.elrinix.track.utils.DateUtils;
 import com.elrinix.track.utils.Utils;
 import com.google.android.gms.common.api.ApiException;
@@ -126,9 +127,9 @@ public class GpsService extends Service {
 
                     case GpsStatus.GPS_EVENT_STOPPED:
                         Utils.addLogsInFile(mContext,getClass(),getClass().getSimpleName(),"_gpsListener : Disable Enable");
-                        // When GPS is switched off, message 40 sends a report with no fixes, so
+                        // When GPS is switched off, GPS_OFF_EVENT sends a report with no fixes, so
                         // the server sees the changed location status.
-                        trackHandler.sendEmptyMessage(40);
+                        trackHandler.sendEmptyMessage(Constant.GPS_OFF_EVENT);
                         break;
                 }
 
@@ -263,7 +264,7 @@ public class GpsService extends Service {
             // As in the track request, phoneLocationStatus is false whenever the stored track
             // status is off.
             jObj.put("phoneLocationStatus", (AppPreferences.getTrackStatus(mContext)) ? isLocationEnabled(getBaseContext()) : false);
-            jObj.put("roleID", "8");
+            jObj.put("roleID", Constant.ROLE_ID_FOR_TRACK_APP);
             String jsonRequest = jObj.toString();
 
             // Deduplication: the last find request JSON is kept in preferences, and "NA" means
@@ -413,9 +414,9 @@ public class GpsService extends Service {
                 mLocationRequest.setInterval(4000L);
                 mLocationRequest.setFastestInterval(1000L);
                 // Example: a duration of 600 gives 600000 ms. The location request expires at that
-                // point, and message 30 ends the track at the same moment.
+                // point, and TRACK_FINISH_EVENT ends the track at the same moment.
                 mLocationRequest.setExpirationDuration(convertDurationInSecondsToMillies);
-                trackHandler.sendEmptyMessageDelayed(30, convertDurationInSecondsToMillies);
+                trackHandler.sendEmptyMessageDelayed(Constant.TRACK_FINISH_EVENT, convertDurationInSecondsToMillies);
 
             }
         }
@@ -493,8 +494,8 @@ public class GpsService extends Service {
            if(lm!=null) {
                lm.removeGpsStatusListener(_gpsListener);
            }
-            // Removes the pending self-stop, message 30 (stop) and message 40 (GPS off) so none
-            // runs after the service has gone.
+            // Removes the pending self-stop, TRACK_FINISH_EVENT and GPS_OFF_EVENT so none runs
+            // after the service has gone.
             trackHandler.removeCallbacksAndMessages(null);
         } catch (Exception e) {
         }
@@ -524,11 +525,11 @@ public class GpsService extends Service {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // The message type is taken from arg1 and not from what. Senders must set arg1 to 20
-            // and obj to a String.
+            // The message type is taken from arg1 and not from what. Senders must set arg1 to
+            // SHOW_TOAST and obj to a String.
             int msgType = msg.arg1;
             Log.d(getClass().getSimpleName(), "Handler Gps received event : " + msgType);
-            if (msgType == 20) {
+            if (msgType == Constant.SHOW_TOAST) {
                 String disconnectmsg = (String) msg.obj;
                 Toast.makeText(mContext,
                         disconnectmsg, Toast.LENGTH_LONG).show();
@@ -755,7 +756,7 @@ public class GpsService extends Service {
             jObj.put("gpslocations", list);
             jObj.put("isnotify", "true");
             jObj.put("sosType", "alertAndCall");
-            jObj.put("roleID", "8");
+            jObj.put("roleID", Constant.ROLE_ID_FOR_TRACK_APP);
             String jsonRequest = jObj.toString();
             Utils.addLogsInFile(mContext,getClass(),getClass().getSimpleName(),"callTrackAPI -> trackId -> " + trackId);
             Utils.addLogsInFile(mContext,getClass(),getClass().getSimpleName(),"callTrackAPI -> trackId Request -> " + withoutAccessToken(jsonRequest));
@@ -914,14 +915,14 @@ public class GpsService extends Service {
             switch (msgType) {
                 // Ends the track: TrackStopService receives the last stored track id, and this
                 // service stops.
-                case 30:
+                case Constant.TRACK_FINISH_EVENT:
                     //stop track service
                     Intent service = new Intent(getBaseContext(), TrackStopService.class);
                     service.putExtra("trackId", _trackMap.getLastTrackId());
                     startService(service);
                     GpsService.this.stopSelf();
                     break;
-                case 40:
+                case Constant.GPS_OFF_EVENT:
                     {
                     // Uses the current request's track id first, then the last stored id. When
                     // both are empty no report is sent.

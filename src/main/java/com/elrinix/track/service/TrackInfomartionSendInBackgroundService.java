@@ -13,6 +13,7 @@ import com.elrinix.track.bean.TrackRecord;
 import com.elrinix.track.network.ApiService;
 import com.elrinix.track.network.ServiceGenerator;
 import com.elrinix.track.utils.AppPreferences;
+import com.elrinix.track.utils.Constant;
 import com.elrinix.track.utils.Utils;
 
 import java.util.ArrayList;
@@ -159,7 +160,7 @@ public class TrackInfomartionSendInBackgroundService extends IntentService {
             aJsonObject.put("gpslocations", locationJsonArray);
             aJsonObject.put("isnotify", "true");
             aJsonObject.put("sosType", "alertAndCall");
-            aJsonObject.put("roleID", "8");
+            aJsonObject.put("roleID", Constant.ROLE_ID_FOR_TRACK_APP);
 
             final String mRequestPostTrackMe = aJsonObject.toString();
             Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callTrackAPIForOfflineMode" + " -> " + "trackId" + " -> " + trackId);
@@ -215,8 +216,8 @@ public class TrackInfomartionSendInBackgroundService extends IntentService {
 
     public boolean isLocationEnabled(Context context) {
         boolean isValue;
-        // Any mode other than LOCATION_MODE_OFF, which is 0, counts as enabled.
-        isValue = getLocationMode(context) != 0;
+        // Any mode other than LOCATION_MODE_OFF counts as enabled.
+        isValue = getLocationMode(context) != Settings.Secure.LOCATION_MODE_OFF;
         Utils.addLogsInFile(context, getClass(), getClass().getSimpleName(), " isLocationEnabled : " + " isValue" + " = " + isValue);
         return isValue;
     }

@@ -11,6 +11,7 @@ import com.elrinix.track.model_utils.PersistanceRecordUtils;
 import com.elrinix.track.network.ApiService;
 import com.elrinix.track.network.ServiceGenerator;
 import com.elrinix.track.utils.AppPreferences;
+import com.elrinix.track.utils.Constant;
 import com.elrinix.track.utils.Utils;
 
 import java.util.ArrayList;
@@ -67,7 +68,7 @@ public class TrackStopService extends IntentService {
             aJsonObject.put("trackStatus", AppPreferences.getTrackStatus(getBaseContext()));
             aJsonObject.put("phoneLocationStatus", AppPreferences.getTrackStatus(this)? isLocationEnabled:false);
             aJsonObject.put("deviceMovement", isDeviceMoving);
-            aJsonObject.put("roleID", "8");
+            aJsonObject.put("roleID", Constant.ROLE_ID_FOR_TRACK_APP);
             JSONArray locationJsonArray = new JSONArray();
             // Points are added only when both locationBean and the list are given; locationBean
             // itself is never sent. Each unsent point is marked as sent as soon as it is added,

@@ -123,7 +123,7 @@ public class Utils {
 		// Nothing happens when no view has focus.
 		if (activity.getCurrentFocus() != null)
 		inputMethodManager.hideSoftInputFromWindow(activity.getCurrentFocus()
-				.getWindowToken(), 2);
+				.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	// this method to check app is installed in user's mobile or not
@@ -148,8 +148,8 @@ public class Utils {
 	public static ArrayList<DrawerListItem> getDrawerList() {
 		ArrayList<DrawerListItem> listItems = new ArrayList<DrawerListItem>();
 		listItems.add(new DrawerListItem("My Profile",
-				R.drawable.myprofile_menu_icon, 1));
-		listItems.add(new DrawerListItem("Logout", R.drawable.logout_icon, 1));
+				R.drawable.myprofile_menu_icon, Constant.TYPE_ITEM));
+		listItems.add(new DrawerListItem("Logout", R.drawable.logout_icon, Constant.TYPE_ITEM));
 		return listItems;
 	}
 
