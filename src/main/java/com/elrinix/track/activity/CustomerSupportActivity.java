@@ -46,9 +46,9 @@ public class CustomerSupportActivity extends AppCompatActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_customer_support);
 
-        et_subject = (EditText)findViewById(R.id.et_subject);
-        et_message = (EditText)findViewById(R.id.et_message);
-        btn_send = (Button)findViewById(R.id.btn_send);
+        et_subject = findViewById(R.id.et_subject);
+        et_message = findViewById(R.id.et_message);
+        btn_send = findViewById(R.id.btn_send);
         btn_send.setOnClickListener(this);
 
         toolbar = findViewById(R.id.toolbar);

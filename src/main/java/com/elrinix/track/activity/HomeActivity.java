@@ -181,7 +181,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
         toolbar = findViewById(R.id.toolbar);
         context = HomeActivity.this;
         Utils.addLogsInFile(this, getClass(), "HomeActivity", "onCreate");
-        root_layout = (LinearLayout) findViewById(R.id.root_layout);
+        root_layout = findViewById(R.id.root_layout);
         googleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -202,9 +202,9 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
         });
 
 
-        tv_build_type = (TextView) findViewById(R.id.tv_build_type);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        recycle_view_drawer = (RecyclerView) findViewById(R.id.recycle_view_drawer);
+        tv_build_type = findViewById(R.id.tv_build_type);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        recycle_view_drawer = findViewById(R.id.recycle_view_drawer);
         iv_sos_icon = findViewById(R.id.iv_sos_icon);
         iv_sos_icon.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -269,7 +269,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
 
 
         startPermissionTimerChecking();
-        trackSwitch = (Switch) findViewById(R.id.trackSwitch);
+        trackSwitch = findViewById(R.id.trackSwitch);
         trackSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -435,8 +435,8 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
     public void lauchLogoutDialog() {
         logoutDialog = Utils.showLogoutDialog(context);
         logoutDialog.show();
-        Button btnyes = (Button) logoutDialog.findViewById(R.id.btnYes);
-        Button btnno = (Button) logoutDialog.findViewById(R.id.btnNo);
+        Button btnyes = logoutDialog.findViewById(R.id.btnYes);
+        Button btnno = logoutDialog.findViewById(R.id.btnNo);
         btnyes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -113,7 +113,7 @@ public class Utils {
 			params.width = width;
 			params.height = height;
 
-			window.setAttributes((android.view.WindowManager.LayoutParams) params);
+			window.setAttributes(params);
 		}
 	}
 
