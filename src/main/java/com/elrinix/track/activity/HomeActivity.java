@@ -1185,7 +1185,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
             @Override
             public void onResponse(Call<GeoFenceListDataBean> call, Response<GeoFenceListDataBean> response) {
                 Utils.cancelProgressDialog(mProgressDialog);
-                Log.e(getClass().getSimpleName(), "callGetGeoFenceData  Request : " + "response");
+                Log.e(getClass().getSimpleName(), "callGetGeoFenceData  Request : response");
                 if (response.isSuccessful()) {
                     geoFenceListDataBean = response.body();
                     // BackgroundService is stopped and started again only when the list is
@@ -1202,7 +1202,7 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
             @Override
             public void onFailure(Call<GeoFenceListDataBean> call, Throwable t) {
                 Utils.cancelProgressDialog(mProgressDialog);
-                Log.e(getClass().getSimpleName(), "callGetGeoFenceData  Request : " + "");
+                Log.e(getClass().getSimpleName(), "callGetGeoFenceData  Request : ");
             }
         });
     }

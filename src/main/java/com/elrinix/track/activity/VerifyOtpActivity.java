@@ -358,8 +358,6 @@ public class VerifyOtpActivity extends AppCompatActivity implements View.OnClick
 
 				Utils.cancelProgressDialog(mProgressDialog);
 				if (response.isSuccessful()) {
-					SendSmsRequestResponse sendSmsRequestResponse = response.body();
-
 					// The response body is not inspected. Any 2xx response shows the new-OTP
 					// message.
 					Toast.makeText(context, getResources().getString(R.string.new_otp_text), Toast.LENGTH_SHORT).show();

@@ -68,7 +68,6 @@ public class TrackUtils {
             intent.setAction("com.elrinix.track.event");
             Bundle bundle = new Bundle();
             intent.putExtras(bundle);
-            intent.putExtras(intent);
             context.sendBroadcast(intent);
         }
     }

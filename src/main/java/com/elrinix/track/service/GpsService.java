@@ -211,7 +211,7 @@ public class GpsService extends Service {
                 String funType = documentBean.getReqType();
                 Utils.addLogsInFile(mContext,getClass(),getClass().getSimpleName(),"onLocationChanged : " + documentBean.toString());
 
-                if("find".equalsIgnoreCase(funType.toString().trim().toLowerCase()))
+                if("find".equalsIgnoreCase(funType.trim().toLowerCase()))
                 {
                     Utils.addLogsInFile(mContext,getClass(),getClass().getSimpleName(),"onLocationChanged : FIND case execute");
                     String latitude = String.valueOf(location.getLatitude());
@@ -394,13 +394,13 @@ public class GpsService extends Service {
         if (documentBean != null) {
             String funType = documentBean.getReqType();
             Utils.addLogsInFile(mContext,getClass(),getClass().getSimpleName(),"createRequestForLocationUpdates : documentBean " + documentBean.toString());
-            if ("find".equalsIgnoreCase(funType.toString().trim().toLowerCase())) {
+            if ("find".equalsIgnoreCase(funType.trim().toLowerCase())) {
                 Utils.addLogsInFile(mContext,getClass(),getClass().getSimpleName(),"createRequestForLocationUpdates : Find Case execute");
                 // Find needs one fix only, so the request ends itself after the first update.
                 mLocationRequest.setNumUpdates(1);
                 mLocationRequest.setInterval(5 * 1000);
                 mLocationRequest.setFastestInterval(5 * 1000);
-            } else if ("track".equalsIgnoreCase(funType.toString().trim().toLowerCase())) {
+            } else if ("track".equalsIgnoreCase(funType.trim().toLowerCase())) {
                 Utils.addLogsInFile(mContext,getClass(),getClass().getSimpleName(),"createRequestForLocationUpdates : TRACK Case execute");
                 // GPS on/off events are watched only for track requests; find ignores them.
                 registerGpsListener();
@@ -432,10 +432,9 @@ public class GpsService extends Service {
                     @Override
                     public void onComplete(Task<LocationSettingsResponse> task) {
                         try {
-                            LocationSettingsResponse response = task.getResult(ApiException.class);
+                            task.getResult(ApiException.class);
                             startLocationUpdate();
                         } catch (ApiException exception) {
-                            int statusCode = exception.getStatusCode();
                         }
                     }
                 });
@@ -508,8 +507,7 @@ public class GpsService extends Service {
 
     /*--------------------   Start checkStatus Functionality ------------------------------------- */
     public boolean isLocationEnabled(Context context) {
-        boolean isValue;
-        isValue = getLocationMode(context) != Settings.Secure.LOCATION_MODE_OFF;
+        boolean isValue = getLocationMode(context) != Settings.Secure.LOCATION_MODE_OFF;
         Utils.addLogsInFile(mContext,getClass(),getClass().getSimpleName()," isLocationEnabled :  isValue = " + isValue);
         return isValue;
 
@@ -868,7 +866,7 @@ public class GpsService extends Service {
                     // With a null location and list, gpslocations goes out empty and
                     // deviceMovement is false, so the server learns that the device is standing
                     // still.
-                    boolean isApiTriggered = isCallTrackApiTriggered(_trackMap.getLastTrackId(), null, isLocationEnabled(getBaseContext()), false, null);
+                    isCallTrackApiTriggered(_trackMap.getLastTrackId(), null, isLocationEnabled(getBaseContext()), false, null);
                     Utils.addLogsInFile(mContext,getClass(),getClass().getSimpleName()," isValidateTrackCondition : inform to server No Significant movement detected.");
 
                 }
@@ -928,7 +926,7 @@ public class GpsService extends Service {
                     // both are empty no report is sent.
                     String trackIdToUse = (documentBean == null || (TextUtils.isEmpty(documentBean.getTrackId()))) ? (_trackMap == null || TextUtils.isEmpty(_trackMap.getLastTrackId())) ? "" : _trackMap.getLastTrackId() : documentBean.getTrackId();
                     if (!TextUtils.isEmpty(trackIdToUse)) {
-                        boolean isApiTriggered=isCallTrackApiTriggered(trackIdToUse, null, isLocationEnabled(mContext), true, null);
+                        isCallTrackApiTriggered(trackIdToUse, null, isLocationEnabled(mContext), true, null);
                     }
                 }
             }

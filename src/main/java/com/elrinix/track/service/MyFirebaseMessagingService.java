@@ -39,7 +39,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Bundle bundle = new Bundle();
             bundle.putString("data", data);
             notificationIntent.putExtras(bundle);
-            notificationIntent.putExtras(notificationIntent);
             sendBroadcast(notificationIntent, "com.elrinix.track.permission.NOTIFICATION_EVENT");
         }
 

@@ -60,12 +60,12 @@ public class TrackInfomartionSendInBackgroundService extends IntentService {
         // With no network only a log line is written, and the stored points stay in preferences
         // for a later run.
         if(Utils.isNetWorkAvailable(getBaseContext())){
-            Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "TrackInfomartionSendInBackgroundService" + "  :  " + "internet is avaialble");
+            Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "TrackInfomartionSendInBackgroundService  :  internet is avaialble");
             _trackMap = AppPreferences.getTrackData(getBaseContext());
             // A missing or empty track map skips both the named track and the sweep over the other
             // tracks below.
             if (_trackMap != null && _trackMap.getTrackRecord() != null && _trackMap.getTrackRecord().size() > 0) {
-                Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "TrackInfomartionSendInBackgroundService" + "  :  " + "_trackMap " + _trackMap);
+                Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "TrackInfomartionSendInBackgroundService  :  _trackMap " + _trackMap);
                 // The named track goes first. If it has no points, or every point is already
                 // marked as sent, it is dropped from the in-memory map and a stop request is
                 // started for it.
@@ -163,26 +163,26 @@ public class TrackInfomartionSendInBackgroundService extends IntentService {
             aJsonObject.put("roleID", Constant.ROLE_ID_FOR_TRACK_APP);
 
             final String mRequestPostTrackMe = aJsonObject.toString();
-            Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callTrackAPIForOfflineMode" + " -> " + "trackId" + " -> " + trackId);
-            Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callTrackAPIForOfflineMode" + " -> " + "trackId Request" + " -> " + getRequestForLog(mRequestPostTrackMe));
+            Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callTrackAPIForOfflineMode -> trackId -> " + trackId);
+            Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callTrackAPIForOfflineMode -> trackId Request -> " + getRequestForLog(mRequestPostTrackMe));
             final RequestBody aRequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), mRequestPostTrackMe);
             final Call<ResponseBean> loginResponseCall = ServiceGenerator.createService(ApiService.class).callTrackApi(aRequestBody);
             // The callback runs asynchronously, so it can fire after onHandleIntent has returned.
             loginResponseCall.enqueue(new Callback<ResponseBean>() {
                 @Override
                 public void onResponse(Call<ResponseBean> call, Response<ResponseBean> response) {
-                    Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callTrackAPIForOfflineMode" + " -> " + "onResponse()" + " triggred" + " -> ");
+                    Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callTrackAPIForOfflineMode -> onResponse() triggred -> ");
                     if (response.isSuccessful()) {
                         // Any successful HTTP response starts the stop request for this track
                         // before the body is looked at.
                         callStopTrackApi(trackId);
                         ResponseBean track = response.body();
-                        Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callTrackAPIForOfflineMode" + " -> " + "onResponse()"  + " -> " + String.valueOf(track));
+                        Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callTrackAPIForOfflineMode -> onResponse() -> " + String.valueOf(track));
                         // A body with a false status and error code "Err_0004" (case-insensitive)
                         // logs the user out.
                         if (track != null && !track.isStatus() && !TextUtils.isEmpty(track.getErrorcode()) && "Err_0004".equalsIgnoreCase(track.getErrorcode()))
                         {
-                            Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callTrackAPIForOfflineMode" + " - > " + "onResponse" + "  :  " + response.isSuccessful() + "  Error Code :  " + track.getErrorcode());
+                            Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callTrackAPIForOfflineMode - > onResponse  :  " + response.isSuccessful() + "  Error Code :  " + track.getErrorcode());
                             Utils.logout(getBaseContext());
                         }
                     }
@@ -191,13 +191,13 @@ public class TrackInfomartionSendInBackgroundService extends IntentService {
                 // On failure only a log line is written; the track is not put back into the map.
                 @Override
                 public void onFailure(Call<ResponseBean> call, Throwable t) {
-                    Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callTrackAPIForOfflineMode" + " -> " + "onFailure." );
+                    Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callTrackAPIForOfflineMode -> onFailure." );
                 }
             });
 
             return true;
         } catch (Exception ex) {
-            Utils.addLogsInFile(getBaseContext(), ex, getClass().getSimpleName(), "callTrackAPIForOfflineMode" + " -> " + "Exception" + "  : " + ex.getStackTrace().toString());
+            Utils.addLogsInFile(getBaseContext(), ex, getClass().getSimpleName(), "callTrackAPIForOfflineMode -> Exception  : " + ex.getStackTrace().toString());
         }
         return false;
     }
@@ -215,10 +215,9 @@ public class TrackInfomartionSendInBackgroundService extends IntentService {
     }
 
     public boolean isLocationEnabled(Context context) {
-        boolean isValue;
         // Any mode other than LOCATION_MODE_OFF counts as enabled.
-        isValue = getLocationMode(context) != Settings.Secure.LOCATION_MODE_OFF;
-        Utils.addLogsInFile(context, getClass(), getClass().getSimpleName(), " isLocationEnabled : " + " isValue" + " = " + isValue);
+        boolean isValue = getLocationMode(context) != Settings.Secure.LOCATION_MODE_OFF;
+        Utils.addLogsInFile(context, getClass(), getClass().getSimpleName(), " isLocationEnabled :  isValue = " + isValue);
         return isValue;
     }
 

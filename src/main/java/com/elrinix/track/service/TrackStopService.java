@@ -89,7 +89,7 @@ public class TrackStopService extends IntentService {
             // it. The string must therefore stay identical between insert and delete.
             mRequestPostTrackMe = aJsonObject.toString();
 
-            Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callStopTrackApi" + " -> " + "Request" + " -> " + getRequestForLog(mRequestPostTrackMe) );
+            Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callStopTrackApi -> Request -> " + getRequestForLog(mRequestPostTrackMe) );
 
             // Saved stop track API into pending APIs
             PersistanceRecordUtils.insertPersistanceRecord(getBaseContext(),mRequestPostTrackMe,"stoptrack");
@@ -110,15 +110,15 @@ public class TrackStopService extends IntentService {
         {
             final String mRequestPostTrackMe = createRequest(trackId, locationBean, isLocationEnabled, isDeviceMoving, locationBeanList);
 
-            Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callStopTrackApi" + " -> " + "trackId" + " -> " + trackId);
-            Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callStopTrackApi" + " -> " + "trackId Request" + " -> " + getRequestForLog(mRequestPostTrackMe));
+            Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callStopTrackApi -> trackId -> " + trackId);
+            Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callStopTrackApi -> trackId Request -> " + getRequestForLog(mRequestPostTrackMe));
 
             final RequestBody aRequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), mRequestPostTrackMe);
             final Call<ResponseBean> loginResponseCall = ServiceGenerator.createService(ApiService.class).callTrackApi(aRequestBody);
             loginResponseCall.enqueue(new Callback<ResponseBean>() {
                 @Override
                 public void onResponse(Call<ResponseBean> call, Response<ResponseBean> response) {
-                    Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callStopTrackApi" + " -> " + "onResponse()" + " triggred" + " -> ");
+                    Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callStopTrackApi -> onResponse() triggred -> ");
                     // Only a successful HTTP response removes the pending record. A failure or an
                     // unsuccessful status leaves it stored.
                     if (response.isSuccessful()) {
@@ -127,11 +127,11 @@ public class TrackStopService extends IntentService {
                         // Deleting the current API from pending API table
                         PersistanceRecordUtils.deletePersistanceRecordByRequest(getBaseContext(),mRequestPostTrackMe);
 
-                        Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callStopTrackApi" + " -> " + "onResponse()" + " -> " + String.valueOf(track));
+                        Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callStopTrackApi -> onResponse() -> " + String.valueOf(track));
                         // A body with a false status and error code "Err_0004" (case-insensitive)
                         // logs the user out.
                         if (track != null && !track.isStatus() && !TextUtils.isEmpty(track.getErrorcode()) && "Err_0004".equalsIgnoreCase(track.getErrorcode())) {
-                            Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callStopTrackApi" + " - > " + "onResponse" + "  :  " + response.isSuccessful() + "  Error Code :  " + track.getErrorcode());
+                            Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callStopTrackApi - > onResponse  :  " + response.isSuccessful() + "  Error Code :  " + track.getErrorcode());
                             Utils.logout(getBaseContext());
                         }
                     }
@@ -139,12 +139,12 @@ public class TrackStopService extends IntentService {
 
                 @Override
                 public void onFailure(Call<ResponseBean> call, Throwable t) {
-                    Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callStopTrackApi" + " -> " + "onFailure." );
+                    Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callStopTrackApi -> onFailure." );
                 }
             });
             return true;
         } catch (Exception ex) {
-            Utils.addLogsInFile(getBaseContext(), ex, getClass().getSimpleName(), "callStopTrackApi" + " -> " + "Exception" + "  : " + Log.getStackTraceString(ex));
+            Utils.addLogsInFile(getBaseContext(), ex, getClass().getSimpleName(), "callStopTrackApi -> Exception  : " + Log.getStackTraceString(ex));
         }
         return false;
     }

@@ -190,7 +190,6 @@ public class Logger {
         }
         logFile = f;
         if (logFile.exists() && sizeExceeded(logFile)) {
-            logFile = null;
             logFile = new File(filePath + "log" + (fileno + 1) + ".log");
 
         }

@@ -63,8 +63,8 @@ public class Utils {
 	
 	// returns true when the phone number length is neither 10 nor 12
 	public static boolean isValidPhone(String strPhone) {
-		return (strPhone.length() != 10 && strPhone
-				.length() != 12) ? true : false;
+		return strPhone.length() != 10 && strPhone
+				.length() != 12;
 	}
 
 	public static boolean isSpecialCharacterAvailableInPassword(
@@ -107,11 +107,8 @@ public class Utils {
 			Window window = vDialog.getWindow();
 			params.copyFrom(window.getAttributes());
 
-			int width = WindowManager.LayoutParams.MATCH_PARENT;
-			int height = WindowManager.LayoutParams.WRAP_CONTENT;
-
-			params.width = width;
-			params.height = height;
+			params.width = WindowManager.LayoutParams.MATCH_PARENT;
+			params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
 			window.setAttributes(params);
 		}
