@@ -140,8 +140,8 @@ public class CustomerSupportActivity extends AppCompatActivity implements View.O
                 // A non-2xx response does nothing beyond dismissing the dialog.
                 if(responce.isSuccessful())
                 {
-                    ResponseBean observableArrayList = responce.body();
-                    if (observableArrayList.isStatus())
+                    ResponseBean responseBean = responce.body();
+                    if (responseBean.isStatus())
                     {
                         // Fields are cleared only when the server reports success, so a failed
                         // send keeps the user's text.
@@ -150,26 +150,26 @@ public class CustomerSupportActivity extends AppCompatActivity implements View.O
                     }
                     else{
                         // Logout call will fire if error code is "Err_0004"
-                        if (!TextUtils.isEmpty(observableArrayList.getErrorcode()))
+                        if (!TextUtils.isEmpty(responseBean.getErrorcode()))
                         {
                             // The error code is compared case-insensitively. Only this code logs
                             // the user out.
-                            if ("Err_0004".equalsIgnoreCase(observableArrayList.getErrorcode()))
+                            if ("Err_0004".equalsIgnoreCase(responseBean.getErrorcode()))
                             {
-                                Utils.addLogsInFile(mContext, getClass(), getClass().getSimpleName(), "callCustomerSupportApi - > onResponse  :  "+responce.isSuccessful() + "  Error Code :  "+observableArrayList.getErrorcode());
+                                Utils.addLogsInFile(mContext, getClass(), getClass().getSimpleName(), "callCustomerSupportApi - > onResponse  :  "+responce.isSuccessful() + "  Error Code :  "+responseBean.getErrorcode());
                                 //logout call
                                 Utils.logout(mContext);
                             }
                         }
                     }
                     //display proper message comes from the server
-                    if (!TextUtils.isEmpty(observableArrayList.getMessage()))
+                    if (!TextUtils.isEmpty(responseBean.getMessage()))
                     {
                         // The server message is shown on both success and failure, except "Invalid
                         // credentials" in any letter case.
-                        if (!"Invalid credentials".equalsIgnoreCase(observableArrayList.getMessage()))
+                        if (!"Invalid credentials".equalsIgnoreCase(responseBean.getMessage()))
                         {
-                            Toast.makeText(mContext, observableArrayList.getMessage(), Toast.LENGTH_LONG).show();
+                            Toast.makeText(mContext, responseBean.getMessage(), Toast.LENGTH_LONG).show();
                         }
                     }
                 }

@@ -82,13 +82,13 @@ public class EnterMobileNumberActivity extends AppCompatActivity implements View
       // The anonymous TypeToken subclass keeps the List element type so Gson can build typed
       // beans.
       Type type = new TypeToken<List<LoginRequestResponse.CallingCodeListBean>>() {}.getType();
-      List<LoginRequestResponse.CallingCodeListBean> userList = new Gson().fromJson(AppPreferences.getExtensionJson(context),type);
-      countryList = new String[userList.size()];
+      List<LoginRequestResponse.CallingCodeListBean> callingCodeList = new Gson().fromJson(AppPreferences.getExtensionJson(context),type);
+      countryList = new String[callingCodeList.size()];
       // bind the country list spinner items
-      for (int i=0;i<userList.size();i++){
+      for (int i=0;i<callingCodeList.size();i++){
         // Each entry reads "+<callingCode>(<countryCode>)". For example, calling code 44 and
         // country code GB give "+44(GB)".
-        String country_data ="+"+userList.get(i).getCallingCode()+"("+userList.get(i).getCountryCode()+")";
+        String country_data ="+"+callingCodeList.get(i).getCallingCode()+"("+callingCodeList.get(i).getCountryCode()+")";
         countryList[i]=country_data;
       }
       ArrayAdapter<String> adapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item,countryList);
@@ -176,16 +176,16 @@ public class EnterMobileNumberActivity extends AppCompatActivity implements View
             Utils.cancelProgressDialog(mProgressDialog);
 
             if (responce.isSuccessful()) {
-              SendSmsRequestResponse getResponse = responce.body();
+              SendSmsRequestResponse smsResponse = responce.body();
               //display proper message comes from the server
-              if (!TextUtils.isEmpty(getResponse.getMessage())) {
+              if (!TextUtils.isEmpty(smsResponse.getMessage())) {
                 // The message is shown before the status check, so server text appears on both
                 // outcomes, except "Invalid credentials".
-                if (!"Invalid credentials".equalsIgnoreCase(getResponse.getMessage())) {
-                  Toast.makeText(context, getResponse.getMessage(), Toast.LENGTH_LONG).show();
+                if (!"Invalid credentials".equalsIgnoreCase(smsResponse.getMessage())) {
+                  Toast.makeText(context, smsResponse.getMessage(), Toast.LENGTH_LONG).show();
                 }
               }
-              if (getResponse.isStatus()) {
+              if (smsResponse.isStatus()) {
                 // Saved only on success, as the trimmed number that the code was sent to.
                 AppPreferences.setMobileNo(context, mobile_no_local);
                 AppPreferences.setCountryCode(context, country_code_local);

@@ -272,10 +272,10 @@ public class HomeActivity extends AppCompatActivity implements GoogleApiClient.C
         trackSwitch = findViewById(R.id.trackSwitch);
         trackSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Saves the status first, then starts or stops LocateMeService to match it.
                 // Switching on also runs the GPS permission and settings check.
-                if (b) {
+                if (isChecked) {
                     AppPreferences.setTrackStatus(context, true);
                     checkgpsEnable();
                     startService(new Intent(HomeActivity.this, LocateMeService.class));

@@ -181,7 +181,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                             AppPreferences.setDocumentId(context, loginResponseBean.getFireStoreId());
                                             AppPreferences.setUserProfile(context, loginResponseBean.getUserprofile());
                                             AppPreferences.setDealerId(context, "" + loginResponseBean.getUserprofile().getDealerId());
-                                            AppPreferences.setEjberedPwd(context, loginResponseBean.getEjabberedPwd());
+                                            AppPreferences.setEjabberedPwd(context, loginResponseBean.getEjabberedPwd());
                                             OtpVerificationResponse otpVerificationResponse = new OtpVerificationResponse();
                                             otpVerificationResponse.setEjabberedPwd(loginResponseBean.getEjabberedPwd());
                                             otpVerificationResponse.setGeoFenceStatus(loginResponseBean.isGeoFenceStatus());
@@ -195,16 +195,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                             otpVerificationResponse.setUserprofile(loginResponseBean.getUserprofile());
                                             String upper_distance_threshold = loginResponseBean.getUpper_distance_threshold();
                                             if (!TextUtils.isEmpty(upper_distance_threshold)) {
-                                                float i = convertIntoInteger(upper_distance_threshold);
-                                                if (i != -1f) {
-                                                    AppPreferences.setUpperDistanceLimit(context, i);
+                                                float upperDistanceLimit = convertIntoFloat(upper_distance_threshold);
+                                                if (upperDistanceLimit != -1f) {
+                                                    AppPreferences.setUpperDistanceLimit(context, upperDistanceLimit);
                                                 }
                                             }
                                             String lower_distance_threshold = loginResponseBean.getLower_distance_threshold();
                                             if (!TextUtils.isEmpty(lower_distance_threshold)) {
-                                                float j = convertIntoInteger(lower_distance_threshold);
-                                                if (j != -1f) {
-                                                    AppPreferences.setLowerDistanceLimit(context, j);
+                                                float lowerDistanceLimit = convertIntoFloat(lower_distance_threshold);
+                                                if (lowerDistanceLimit != -1f) {
+                                                    AppPreferences.setLowerDistanceLimit(context, lowerDistanceLimit);
                                                 }
                                             }
                                             Gson gson1 = new Gson();
@@ -233,7 +233,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     }
 
-    private float convertIntoInteger(String data) {
+    private float convertIntoFloat(String data) {
         float value = 0f;
         try {
             value = Float.parseFloat(data);
@@ -292,8 +292,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         String json = gson.toJson(updatePasswordRequest);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         ApiService service = ServiceGenerator.createService(ApiService.class);
-        Call<UpdatePasswordResponseBean> profileResponseBeanCall = service.callUpdatePassword(body);
-        profileResponseBeanCall.enqueue(new Callback<UpdatePasswordResponseBean>() {
+        Call<UpdatePasswordResponseBean> updatePasswordResponseCall = service.callUpdatePassword(body);
+        updatePasswordResponseCall.enqueue(new Callback<UpdatePasswordResponseBean>() {
             @Override
             public void onResponse(Call<UpdatePasswordResponseBean> call, Response<UpdatePasswordResponseBean> response) {
                 Utils.cancelProgressDialog(mProgressDialog);

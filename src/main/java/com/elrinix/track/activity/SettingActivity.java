@@ -116,13 +116,13 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private boolean checkSdCardReadOrWritePermissionEnabeled() {
-        boolean isLocationPermissionEnabled = true;
+        boolean isSdCardPermissionEnabled = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            isLocationPermissionEnabled = getReadORWriteSdCardPermission(SettingActivity.this, root_layout);
+            isSdCardPermissionEnabled = getReadORWriteSdCardPermission(SettingActivity.this, root_layout);
         } else {
-            isLocationPermissionEnabled = true;
+            isSdCardPermissionEnabled = true;
         }
-        return isLocationPermissionEnabled;
+        return isSdCardPermissionEnabled;
     }
 
     protected boolean getReadORWriteSdCardPermission(Context mContext, View rootLayout) {

@@ -234,15 +234,15 @@ public class VerifyOtpActivity extends AppCompatActivity implements View.OnClick
 									AppPreferences.setUserProfile(context, otpResponse.getUserprofile());
 									// Concatenating with "" stores the dealer id as a string.
 									AppPreferences.setDealerId(context, otpResponse.getUserprofile().getDealerId() + "");
-									AppPreferences.setEjberedPwd(context, otpResponse.getEjabberedPwd());
+									AppPreferences.setEjabberedPwd(context, otpResponse.getEjabberedPwd());
 
 									String upper_distance_threshold = otpResponse.getUpper_distance_threshold();
 									float upper_distanceLimit = 0.0f;
 									if (!TextUtils.isEmpty(upper_distance_threshold)){
-										// The value is parsed as a float despite the method name,
-										// so "2.5" is stored as 2.5. Text that cannot be parsed
-										// gives -1, and the stored limit is then left unchanged.
-										upper_distanceLimit = convertIntoInteger(upper_distance_threshold);
+										// The value is parsed as a float, so "2.5" is stored as
+										// 2.5. Text that cannot be parsed gives -1, and the stored
+										// limit is then left unchanged.
+										upper_distanceLimit = convertIntoFloat(upper_distance_threshold);
 										if (upper_distanceLimit != -1) {
 											AppPreferences.setUpperDistanceLimit(context, upper_distanceLimit);
 										}
@@ -252,7 +252,7 @@ public class VerifyOtpActivity extends AppCompatActivity implements View.OnClick
 									float lower_distanceLimit = 0.0f;
 
 									if (!TextUtils.isEmpty(lower_distance_threshold)){
-										lower_distanceLimit = convertIntoInteger(lower_distance_threshold);
+										lower_distanceLimit = convertIntoFloat(lower_distance_threshold);
 
 										if (lower_distanceLimit != -1) {
 											AppPreferences.setLowerDistanceLimit(context, lower_distanceLimit);
@@ -294,7 +294,7 @@ public class VerifyOtpActivity extends AppCompatActivity implements View.OnClick
 	}
 
 	// returns -1 when the value cannot be parsed
-	private float convertIntoInteger(String tracking_distance_threshold) {
+	private float convertIntoFloat(String tracking_distance_threshold) {
 		// -1 remains when parsing throws. Callers read -1 as "no value", so a real threshold of -1
 		// can never be stored.
 		float distanceLimit = -1;

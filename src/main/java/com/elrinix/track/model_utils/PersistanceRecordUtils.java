@@ -70,15 +70,15 @@ public class PersistanceRecordUtils {
         return list;
     }
     /**
-     * customerId goes into the request column, which deletePersistanceRecordByRequest later
+     * The request goes into the request column, which deletePersistanceRecordByRequest later
      * matches exactly. Inserting the same value twice leaves two rows.
      */
-    public static void insertPersistanceRecord(Context context, String customerId, String apiType) {
+    public static void insertPersistanceRecord(Context context, String request, String apiType) {
         Uri uri = DatabaseConstants.URI_TABLENAME_RECORD_PERSISTANCE;
 
         // Create a new map of values, where column names are the keys
         ContentValues values = new ContentValues();
-        values.put("request", customerId);
+        values.put("request", request);
         values.put("api_type", apiType);
         context.getContentResolver().insert(uri, values);
     }

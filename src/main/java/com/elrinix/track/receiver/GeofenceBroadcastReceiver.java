@@ -138,9 +138,9 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
 
         // Define the notification channel and importance (required for Android 8.0 and later)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String next = mContext.getString(R.string.app_name);
+            String channelName = mContext.getString(R.string.app_name);
             NotificationChannel channel = new NotificationChannel(
-                    channelId, next, NotificationManager.IMPORTANCE_DEFAULT);
+                    channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
             // Creating a channel that already exists with this id does not create a second one.
             // Android 8.0 and later require a channel before notify.
             mNotificationManager.createNotificationChannel(channel);
@@ -154,21 +154,21 @@ public class GeofenceBroadcastReceiver extends BroadcastReceiver {
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its extras
         // on each call.
         PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder b = new NotificationCompat.Builder(mContext);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(mContext);
 
-        b.setSmallIcon(R.mipmap.ic_launcher)
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher)
                 .setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(),
                         R.mipmap.ic_launcher))
                 .setContentTitle("Geofence")
                 .setContentText(noticeText)
                 .setContentIntent(resultPendingIntent);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            b.setChannelId(channelId);
+            notificationBuilder.setChannelId(channelId);
         }
 
-        b.setAutoCancel(true);
+        notificationBuilder.setAutoCancel(true);
         // A fixed id of 0 means each notification replaces the previous one instead of stacking.
-        mNotificationManager.notify(0, b.build());
+        mNotificationManager.notify(0, notificationBuilder.build());
 
     }
 }

@@ -43,8 +43,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                     // The service starts only when at least one persisted request is waiting. With
                     // a count of 0, nothing is done.
                     if (count > 0) {
-                        Intent i1 = new Intent(context, BackGroundSendInforamtionService.class);
-                        context.startService(i1);
+                        Intent serviceIntent = new Intent(context, BackGroundSendInforamtionService.class);
+                        context.startService(serviceIntent);
                     }
                 }
             } else if (intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, Boolean.FALSE)) {

@@ -87,13 +87,13 @@ public class TrackInfomartionSendInBackgroundService extends IntentService {
 
                 // The named track has already been removed from the map above, so this pass only
                 // covers the other stored tracks.
-                Map<String, TrackRecord> notes = null;
+                Map<String, TrackRecord> trackRecords = null;
                 if (_trackMap != null) {
-                    notes = _trackMap.getTrackRecord();
+                    trackRecords = _trackMap.getTrackRecord();
                 }
-                if (notes != null) {
+                if (trackRecords != null) {
                     // Upload or stop every other track still stored
-                    for (Map.Entry<String, TrackRecord> entry : notes.entrySet()) {
+                    for (Map.Entry<String, TrackRecord> entry : trackRecords.entrySet()) {
                         String key = entry.getKey();
                         ArrayList<LocationBean> locationBeanArrayList = getPendingLocationList(entry.getValue().getList());
                         if(locationBeanArrayList != null && locationBeanArrayList.size() > 0)
@@ -166,9 +166,9 @@ public class TrackInfomartionSendInBackgroundService extends IntentService {
             Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callTrackAPIForOfflineMode -> trackId -> " + trackId);
             Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callTrackAPIForOfflineMode -> trackId Request -> " + getRequestForLog(mRequestPostTrackMe));
             final RequestBody aRequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), mRequestPostTrackMe);
-            final Call<ResponseBean> loginResponseCall = ServiceGenerator.createService(ApiService.class).callTrackApi(aRequestBody);
+            final Call<ResponseBean> trackResponseCall = ServiceGenerator.createService(ApiService.class).callTrackApi(aRequestBody);
             // The callback runs asynchronously, so it can fire after onHandleIntent has returned.
-            loginResponseCall.enqueue(new Callback<ResponseBean>() {
+            trackResponseCall.enqueue(new Callback<ResponseBean>() {
                 @Override
                 public void onResponse(Call<ResponseBean> call, Response<ResponseBean> response) {
                     Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callTrackAPIForOfflineMode -> onResponse() triggred -> ");
@@ -176,13 +176,13 @@ public class TrackInfomartionSendInBackgroundService extends IntentService {
                         // Any successful HTTP response starts the stop request for this track
                         // before the body is looked at.
                         callStopTrackApi(trackId);
-                        ResponseBean track = response.body();
-                        Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callTrackAPIForOfflineMode -> onResponse() -> " + String.valueOf(track));
+                        ResponseBean responseBean = response.body();
+                        Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callTrackAPIForOfflineMode -> onResponse() -> " + String.valueOf(responseBean));
                         // A body with a false status and error code "Err_0004" (case-insensitive)
                         // logs the user out.
-                        if (track != null && !track.isStatus() && !TextUtils.isEmpty(track.getErrorcode()) && "Err_0004".equalsIgnoreCase(track.getErrorcode()))
+                        if (responseBean != null && !responseBean.isStatus() && !TextUtils.isEmpty(responseBean.getErrorcode()) && "Err_0004".equalsIgnoreCase(responseBean.getErrorcode()))
                         {
-                            Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callTrackAPIForOfflineMode - > onResponse  :  " + response.isSuccessful() + "  Error Code :  " + track.getErrorcode());
+                            Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callTrackAPIForOfflineMode - > onResponse  :  " + response.isSuccessful() + "  Error Code :  " + responseBean.getErrorcode());
                             Utils.logout(getBaseContext());
                         }
                     }

@@ -114,24 +114,24 @@ public class TrackStopService extends IntentService {
             Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callStopTrackApi -> trackId Request -> " + getRequestForLog(mRequestPostTrackMe));
 
             final RequestBody aRequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), mRequestPostTrackMe);
-            final Call<ResponseBean> loginResponseCall = ServiceGenerator.createService(ApiService.class).callTrackApi(aRequestBody);
-            loginResponseCall.enqueue(new Callback<ResponseBean>() {
+            final Call<ResponseBean> stopTrackResponseCall = ServiceGenerator.createService(ApiService.class).callTrackApi(aRequestBody);
+            stopTrackResponseCall.enqueue(new Callback<ResponseBean>() {
                 @Override
                 public void onResponse(Call<ResponseBean> call, Response<ResponseBean> response) {
                     Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callStopTrackApi -> onResponse() triggred -> ");
                     // Only a successful HTTP response removes the pending record. A failure or an
                     // unsuccessful status leaves it stored.
                     if (response.isSuccessful()) {
-                        ResponseBean track = response.body();
+                        ResponseBean responseBean = response.body();
 
                         // Deleting the current API from pending API table
                         PersistanceRecordUtils.deletePersistanceRecordByRequest(getBaseContext(),mRequestPostTrackMe);
 
-                        Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callStopTrackApi -> onResponse() -> " + String.valueOf(track));
+                        Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callStopTrackApi -> onResponse() -> " + String.valueOf(responseBean));
                         // A body with a false status and error code "Err_0004" (case-insensitive)
                         // logs the user out.
-                        if (track != null && !track.isStatus() && !TextUtils.isEmpty(track.getErrorcode()) && "Err_0004".equalsIgnoreCase(track.getErrorcode())) {
-                            Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callStopTrackApi - > onResponse  :  " + response.isSuccessful() + "  Error Code :  " + track.getErrorcode());
+                        if (responseBean != null && !responseBean.isStatus() && !TextUtils.isEmpty(responseBean.getErrorcode()) && "Err_0004".equalsIgnoreCase(responseBean.getErrorcode())) {
+                            Utils.addLogsInFile(getBaseContext(), getClass(), getClass().getSimpleName(), "callStopTrackApi - > onResponse  :  " + response.isSuccessful() + "  Error Code :  " + responseBean.getErrorcode());
                             Utils.logout(getBaseContext());
                         }
                     }

@@ -54,7 +54,7 @@ public class AppPreferences {
     private static String IS_USER_USING_SYSTEM_GENEREATED_PASS = "systemGeneratPass";
 
     private static String PASSWORD = "password";
-    private static String EJBERED_PWD = "ejbberedPassword";
+    private static String EJABBERED_PWD = "ejbberedPassword";
 
     //track data store
     private static String TRACK_ID = "trackId";
@@ -336,14 +336,14 @@ public class AppPreferences {
     }
 
 
-    public static String getEjberedPwd(Context context) {
+    public static String getEjabberedPwd(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        return prefs.getString(EJBERED_PWD, "");
+        return prefs.getString(EJABBERED_PWD, "");
     }
 
-    public static void setEjberedPwd(Context context, String password) {
+    public static void setEjabberedPwd(Context context, String password) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        prefs.edit().putString(EJBERED_PWD, password).commit();
+        prefs.edit().putString(EJABBERED_PWD, password).commit();
     }
 
     /**

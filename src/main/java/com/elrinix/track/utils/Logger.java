@@ -319,14 +319,14 @@ public class Logger {
         if (folder.isDirectory()) {
             File[] listOfFiles = folder.listFiles();
             if (listOfFiles.length > 0) {
-                List<String> f = new ArrayList<String>();
+                List<String> logFilePaths = new ArrayList<String>();
                 for (int i = 0; i < listOfFiles.length; i++) {
                     if (listOfFiles[i].getName().endsWith(".log")) {
-                        f.add(listOfFiles[i].getPath());
+                        logFilePaths.add(listOfFiles[i].getPath());
                     }
                 }
-                String[] files = new String[f.size()];
-                ArchiveHelper archiveHelper = new ArchiveHelper(f.toArray(files), ARCHIVE_PATH + File.separator + zipFileName + new Date().toString() + ".zip");
+                String[] files = new String[logFilePaths.size()];
+                ArchiveHelper archiveHelper = new ArchiveHelper(logFilePaths.toArray(files), ARCHIVE_PATH + File.separator + zipFileName + new Date().toString() + ".zip");
                 isZipJobSuccess = archiveHelper.zip();
             }
         }
@@ -342,15 +342,15 @@ public class Logger {
         emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
                 "Send Log Messages");
         emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
-        ArrayList<Uri> arrayList2 = new ArrayList<Uri>();
+        ArrayList<Uri> attachmentUris = new ArrayList<Uri>();
         File[] listFiles = new File(ARCHIVE_PATH).listFiles((dir, name) -> name.endsWith(".zip"));
         // With no zip in ARCHIVE_PATH, a toast is shown instead of the chooser.
         if (listFiles.length > 0) {
-            getLastUpdatedTwoLogsFile(listFiles, arrayList2, context);
+            getLastUpdatedTwoLogsFile(listFiles, attachmentUris, context);
             // Lets the receiving app read the FileProvider content URIs attached below.
             emailIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             emailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM,
-                    arrayList2);
+                    attachmentUris);
             context.startActivity(Intent.createChooser(emailIntent, "Share..."));
         } else {
             Toast.makeText(context, "No attachment to send",
@@ -360,23 +360,23 @@ public class Logger {
 
     }
 
-    private static void getLastUpdatedTwoLogsFile(File[] files, ArrayList<Uri> arrayList2, Context context) {
-        long maxLenght = 0;
+    private static void getLastUpdatedTwoLogsFile(File[] files, ArrayList<Uri> attachmentUris, Context context) {
+        long newestModified = 0;
         String previousLogFile = "";
         for (File file : files) {
             {
-                if (maxLenght < file.lastModified() && file.getName().endsWith(".zip")) {
+                if (newestModified < file.lastModified() && file.getName().endsWith(".zip")) {
                     // Only the newest zip stays attached.
-                    maxLenght = file.lastModified();
-                    arrayList2.clear();
+                    newestModified = file.lastModified();
+                    attachmentUris.clear();
                     previousLogFile = file.getName();
                     // Up to API 23 files are shared as file URIs; later versions go through the
                     // FileProvider, whose authority must match the one declared in the manifest.
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
-                        arrayList2.add(Uri.fromFile(file));
+                        attachmentUris.add(Uri.fromFile(file));
                     } else {
                         Uri logUri = FileProvider.getUriForFile(context, "com.elrinix.track.fileprovider", file);
-                        arrayList2.add(logUri);
+                        attachmentUris.add(logUri);
                     }
                 }
             }
@@ -386,10 +386,10 @@ public class Logger {
             File f = new File(filePath + "log" + (fileno - 1) + ".log");
             if (f.exists()) {
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
-                    arrayList2.add(Uri.fromFile(f));
+                    attachmentUris.add(Uri.fromFile(f));
                 } else {
                     Uri logUri = FileProvider.getUriForFile(context, "com.elrinix.track.fileprovider", f);
-                    arrayList2.add(logUri);
+                    attachmentUris.add(logUri);
                 }
             }
         }

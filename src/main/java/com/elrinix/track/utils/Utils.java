@@ -316,7 +316,7 @@ public class Utils {
 			} else if (mPhoneNo.length() == 8 || mPhoneNo.length() == 9 || mPhoneNo.length() == 10) {
 
 				phoneNumber = insertCharAt(mPhoneNo, '-', 3);
-				// Index 7 counts the dash already inserted at 3. "12345678" becomes "123-4567-8".
+				// Index 7 counts the dash already inserted at 3. "12345678" becomes "123-456-78".
 				phoneNumber = insertCharAt(phoneNumber, '-', 7);
 
 				if (mCountryCode.contains("+")) {
