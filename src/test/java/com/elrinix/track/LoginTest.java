@@ -67,6 +67,7 @@ public class LoginTest extends AppTest {
     public void callsShareOneLoggingInterceptor() throws Exception {
         login("user@example.com", "secret1");
         login("user@example.com", "secret1");
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         Field client = ServiceGenerator.class.getDeclaredField("httpClient");
         client.setAccessible(true);
         assertEquals(1, ((OkHttpClient.Builder) client.get(null)).interceptors().size());
